@@ -105,7 +105,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     comments.add(comment);
     // After the add, comments.size() equals the new row's adapter position. For example, adding a
     // third comment gives size 3, which is position 3 behind the header.
-    d(comments.size());
+    notifyItemInserted(comments.size());
   }
 
   public void addComments(List<Comment> comments) {
@@ -114,7 +114,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     // comments.size() below is the size of the incoming batch.
     int pI = this.comments.size() + 1;
     this.comments.addAll(comments);
-    a(pI, comments.size());
+    notifyItemRangeInserted(pI, comments.size());
   }
 
   /**
@@ -126,7 +126,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
     holder.commentTimeTv.setText(AppUtils.formatTime(comments.get(position).getCreatedAt()));
 
-    ImageLoader.display(activity, comments.get(position).getUser().getHeadUrl(), holder.userHeadIv);
+    ImageLoader.display(activity, comments.get(position).getUser().getAvatarURL(), holder.userHeadIv);
     holder.userNicknameTv.setText(comments.get(position).getUser().getNickname());
 
     holder.userHeadIv.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
   public void bindHeader(final ViewHolder holder, int position) {
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     // 横向排列
-    layoutManager.a(0);
+    layoutManager.setOrientation(0);
 
     holder.postImagesRc.setLayoutManager(layoutManager);
 
@@ -166,7 +166,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     holder.posterTimeTv.setText(AppUtils.formatTime(post.getCreatedAt()));
 
     User user = post.getUser();
-    ImageLoader.display(activity, user.getHeadUrl(), holder.posterHeadIv);
+    ImageLoader.display(activity, user.getAvatarURL(), holder.posterHeadIv);
     holder.posterHeadIv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

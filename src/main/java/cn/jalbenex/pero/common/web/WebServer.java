@@ -10,6 +10,7 @@ import cn.jalbenex.pero.model.greenDao.User;
 import cn.jalbenex.pero.utils.Utils;
 
 import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -18,6 +19,8 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,7 +35,26 @@ public class WebServer {
     /**
      *    全局加载okhttpclient
      */
-    public static OkHttpClient mClient = new OkHttpClient();
+    public static OkHttpClient mClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request().newBuilder().url(toServer(chain.request().url().toString())).build());
+        }
+    }).build();
+    /**
+     * 服务器设置: 系统属性 pero.server (如 http://127.0.0.1:8080) 设置后, 接口请求和七牛上传都发往这台服务器,
+     * 未设置时照旧用代码里写的地址
+     */
+    public static final String SERVER_SETTING = "pero.server";
+
+    public static String toServer(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.parse(server);
+        return HttpUrl.parse(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
     public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static final String TAG = WebServer.class.getSimpleName();
 
@@ -45,6 +67,12 @@ public class WebServer {
             .connectTimeout(10)           // 链接超时，单位秒
             .responseTimeout(60)          // 服务器响应超时，单位秒
             .zone(Zone.zone0)        // 设置区域
+            .urlConverter(new UrlConverter() {
+                @Override
+                public String convert(String url) {
+                    return toServer(url);
+                }
+            })
             .build();
     public static final UploadManager uploadManager = new UploadManager(config);
     public DataStringFromServeCallBack mListener;
@@ -436,11 +464,49 @@ public class WebServer {
                 build();
         execRequest(request,callBack);
     }
+
+    /**
+     * 获取帖子的评论
+     * @param postId
+     * @param callBack
+     */
+    public static void getComments(String postId,DataStringFromServeCallBack callBack){
+        String url="https://api.service.example/v1/posts/"+postId+"/comments";
+        Request request=new Request.Builder()
+                .url(url)
+                .addHeader("current-user-id",getUserId())
+                .build();
+        execRequest(request,callBack);
+    }
+
+    /**
+     * 提交评论
+     * @param postId
+     * @param content 评论内容
+     * @param callBack
+     */
+    public static void postComment(String postId,String content,DataStringFromServeCallBack callBack){
+        String url="https://api.service.example/v1/posts/"+postId+"/comments";
+        JSONObject o = new JSONObject();
+        try {
+            o.put("content",content);
+            o.put("userId",getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        Request request=new Request.Builder()
+                .url(url)
+                .addHeader("current-user-id",getUserId())
+                .post(body)
+                .build();
+        execRequest(request,callBack);
+    }
     /**
      *  执行request
      * @param request
      */
-    private static void execRequest(Request request,final DataStringFromServeCallBack getDataFromServeListener){
+    public static void execRequest(Request request,final DataStringFromServeCallBack getDataFromServeListener){
         Call call=mClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -35,6 +35,20 @@ public class PostWithObj extends Post {
         return this.images;
     }
 
+    /**
+     * A free post (no price) or a bought one shows all its pictures.
+     */
+    public boolean isUnlocked() {
+        return getPrice() == null || getPrice() <= 0 || Boolean.TRUE.equals(getPaid());
+    }
+
+    /**
+     * All the post's pictures, the locked ones included.
+     */
+    public Integer getImageCount() {
+        return images == null ? 0 : images.size();
+    }
+
 
     @Override
     public int describeContents() {

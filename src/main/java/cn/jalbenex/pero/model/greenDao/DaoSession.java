@@ -19,10 +19,14 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig userDaoConfig;
     private final DaoConfig postDaoConfig;
     private final DaoConfig postImageDaoConfig;
+    private final DaoConfig localPostDaoConfig;
+    private final DaoConfig localPostImageDaoConfig;
 
     private final UserDao userDao;
     private final PostDao postDao;
     private final PostImageDao postImageDao;
+    private final LocalPostDao localPostDao;
+    private final LocalPostImageDao localPostImageDao;
 
     /**
      * Each DAO gets its own clone of the shared config, so the identity scope built from type
@@ -42,23 +46,35 @@ public class DaoSession extends AbstractDaoSession {
         postImageDaoConfig = daoConfigMap.get(PostImageDao.class).clone();
         postImageDaoConfig.initIdentityScope(type);
 
+        localPostDaoConfig = daoConfigMap.get(LocalPostDao.class).clone();
+        localPostDaoConfig.initIdentityScope(type);
+
+        localPostImageDaoConfig = daoConfigMap.get(LocalPostImageDao.class).clone();
+        localPostImageDaoConfig.initIdentityScope(type);
+
         userDao = new UserDao(userDaoConfig, this);
         postDao = new PostDao(postDaoConfig, this);
         postImageDao = new PostImageDao(postImageDaoConfig, this);
+        localPostDao = new LocalPostDao(localPostDaoConfig, this);
+        localPostImageDao = new LocalPostImageDao(localPostImageDaoConfig, this);
 
         registerDao(User.class, userDao);
         registerDao(Post.class, postDao);
         registerDao(PostImage.class, postImageDao);
+        registerDao(LocalPost.class, localPostDao);
+        registerDao(LocalPostImage.class, localPostImageDao);
     }
     
     /**
-     * Empties the identity-scope caches of all three DAOs. Database rows and entities already
+     * Empties the identity-scope caches of all five DAOs. Database rows and entities already
      * handed out are untouched, and later loads read fresh rows.
      */
     public void clear() {
         userDaoConfig.getIdentityScope().clear();
         postDaoConfig.getIdentityScope().clear();
         postImageDaoConfig.getIdentityScope().clear();
+        localPostDaoConfig.getIdentityScope().clear();
+        localPostImageDaoConfig.getIdentityScope().clear();
     }
 
     public UserDao getUserDao() {
@@ -71,6 +87,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public PostImageDao getPostImageDao() {
         return postImageDao;
+    }
+
+    public LocalPostDao getLocalPostDao() {
+        return localPostDao;
+    }
+
+    public LocalPostImageDao getLocalPostImageDao() {
+        return localPostImageDao;
     }
 
 }

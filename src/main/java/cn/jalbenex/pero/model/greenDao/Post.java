@@ -1,13 +1,15 @@
 package cn.jalbenex.pero.model.greenDao;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.List;
 
 /**
  * Entity mapped to table "POST".
  */
-public class Post {
+public class Post implements Parcelable {
 
     /**
      * id is the primary key and userId is NOT NULL in PostDao. Both must be set before a write,
@@ -131,5 +133,40 @@ public class Post {
 
     public void setOriginal(Boolean original) {
         this.original = original;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order must match the Parcel constructor: three strings, then six tagged values.
+     * Subclasses write their own fields after these.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.userId);
+        dest.writeString(this.content);
+        dest.writeValue(this.paid);
+        dest.writeValue(this.starred);
+        dest.writeValue(this.starCount);
+        dest.writeValue(this.price);
+        dest.writeValue(this.createdAt);
+        dest.writeValue(this.original);
+    }
+
+    protected Post(Parcel in) {
+        this.id = in.readString();
+        this.userId = in.readString();
+        this.content = in.readString();
+        // readValue keeps a null boxed field null instead of 0 or false.
+        this.paid = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.starred = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.starCount = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.price = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.createdAt = (Long) in.readValue(Long.class.getClassLoader());
+        this.original = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 }

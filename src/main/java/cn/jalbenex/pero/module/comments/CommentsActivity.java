@@ -65,7 +65,7 @@ public class CommentsActivity extends BaseActivity implements View.OnLayoutChang
      */
     public void setupRecyclerView(CommentsAdapter adapter) {
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mCommentsContentRc.setLayoutManager(layoutManager);
         mCommentsContentRc.setAdapter(adapter);
         mSubmitBtn.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class CommentsActivity extends BaseActivity implements View.OnLayoutChang
     }
 
     public void showMessage(String message) {
-        Snackbar.make(mRootRl, message, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(mRootRl, message, Snackbar.LENGTH_SHORT).show();
     }
 
     public void initToolbar() {
@@ -125,13 +125,13 @@ public class CommentsActivity extends BaseActivity implements View.OnLayoutChang
     }
 
     public void showRefreshing() {
-        if (!mSwipeRefreshLayout.a()) {
+        if (!mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(true);
         }
     }
 
     public void hideRefreshing() {
-        if (mSwipeRefreshLayout.a()) {
+        if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
             // The refresh view is disabled as well as stopped, so the pull gesture stays off after
             // this branch runs.
@@ -176,7 +176,7 @@ public class CommentsActivity extends BaseActivity implements View.OnLayoutChang
             // Zero bottoms are skipped because they come from layouts before the view has a size.
             // The threshold on a 1920 px tall screen is 640 px. The argument is the last adapter
             // index, count - 1.
-            mCommentsContentRc.b(mCommentsContentRc.getAdapter().getItemCount() - 1);
+            mCommentsContentRc.scrollToPosition(mCommentsContentRc.getAdapter().getItemCount() - 1);
         } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > AppUtils.getScreenHeight(this) / 3.0F) {
         }
     }

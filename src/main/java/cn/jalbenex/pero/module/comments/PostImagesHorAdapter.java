@@ -83,10 +83,10 @@ public class PostImagesHorAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
             // An empty thumbnail URL falls back to the full image URL.
-            if(images.get(position).getThumbUrl().equals(""))
+            if(images.get(position).getThum().equals(""))
                 ImageLoader.loadImage(activity,images.get(position).getUrl(),viewHolder.imageView);
             else
-                ImageLoader.loadImage(activity,images.get(position).getThumbUrl(),viewHolder.imageView);
+                ImageLoader.loadImage(activity,images.get(position).getThum(),viewHolder.imageView);
             // Only image tiles get a click listener, and the lock tile gets none. The reported
             // position is the index into images.
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {

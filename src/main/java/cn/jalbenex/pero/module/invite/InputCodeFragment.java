@@ -77,10 +77,10 @@ public class InputCodeFragment extends Fragment {
         mBackLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a()
+                getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right)
-                        .b(InputCodeFragment.this)
-                        .b();
+                        .hide(InputCodeFragment.this)
+                        .commit();
             }
         });
     }
@@ -93,11 +93,11 @@ public class InputCodeFragment extends Fragment {
                 // under that tag, the click does nothing.
                 InviteFriendsFragment inviteFriendsFragment = (InviteFriendsFragment) getFragmentManager().findFragmentByTag(InviteFriendsFragment.TAG);
                 if (inviteFriendsFragment != null) {
-                    getFragmentManager().a()
+                    getFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left)
-                            .c(inviteFriendsFragment)
-                            .b(InputCodeFragment.this)
-                            .b();
+                            .show(inviteFriendsFragment)
+                            .hide(InputCodeFragment.this)
+                            .commit();
                 }
             }
         });
@@ -142,16 +142,16 @@ public class InputCodeFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Snackbar.make(rootView, "应用成功！", Snackbar.LENGTH_SHORT).a();
+                                    Snackbar.make(rootView, "应用成功！", Snackbar.LENGTH_SHORT).show();
                                     // The 300 ms delay lets the confirmation Snackbar appear
                                     // before this transaction runs.
                                     rootView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                                getFragmentManager().a()
+                                                getFragmentManager().beginTransaction()
                                                         .setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right)
-                                                        .b(InputCodeFragment.this)
-                                                        .b();
+                                                        .hide(InputCodeFragment.this)
+                                                        .commit();
                                         }
                                     }, 300);
                                     // Reads the field again, so it stores whatever the field holds
@@ -167,7 +167,7 @@ public class InputCodeFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     // The server's error message is shown unchanged.
-                                    Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).a();
+                                    Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -76,52 +76,52 @@ public class InviteActivity extends BaseActivity {
         }
         // The tags used here are the TAG constants. InputCodeFragment depends on them to look up
         // the friends fragment.
-        f().a()
-                .a(R.id.activity_invite_root_fl, inviteFriendsFragment, InviteFriendsFragment.TAG)
-                .a(R.id.activity_invite_root_fl, inputCodeFragment, InputCodeFragment.TAG)
-                .b(inputCodeFragment)
-                .b(inviteFriendsFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.activity_invite_root_fl, inviteFriendsFragment, InviteFriendsFragment.TAG)
+                .add(R.id.activity_invite_root_fl, inputCodeFragment, InputCodeFragment.TAG)
+                .hide(inputCodeFragment)
+                .hide(inviteFriendsFragment)
+                .commit();
     }
 
     public void showInviteFriends() {
         if (inviteFriendsFragment == null) {
             inviteFriendsFragment = new InviteFriendsFragment();
         }
-        f().a()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left)
-                .c(inviteFriendsFragment)
-                .b();
+                .show(inviteFriendsFragment)
+                .commit();
     }
 
     /**
      * Uses the field as it is. It is assigned once onCreate has run.
      */
     public void hideInviteFriends() {
-        f().a()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right)
-                .b(inviteFriendsFragment)
-                .b();
+                .hide(inviteFriendsFragment)
+                .commit();
     }
 
     public void showInputCode() {
         if (inputCodeFragment == null) {
             inputCodeFragment = new InputCodeFragment();
         }
-        f().a()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left)
-                .c(inputCodeFragment)
-                .b();
+                .show(inputCodeFragment)
+                .commit();
     }
 
     /**
      * Same transaction shape as hideInviteFriends, applied to the code screen.
      */
     public void hideInputCode() {
-        f().a()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right)
-                .b(inputCodeFragment)
-                .b();
+                .hide(inputCodeFragment)
+                .commit();
     }
 
     @Override

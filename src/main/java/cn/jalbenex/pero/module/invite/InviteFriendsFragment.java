@@ -77,10 +77,10 @@ public class InviteFriendsFragment extends Fragment {
         mBackLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().a()
+                getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right)
-                        .b(InviteFriendsFragment.this)
-                        .b();
+                        .hide(InviteFriendsFragment.this)
+                        .commit();
             }
         });
     }
@@ -95,7 +95,7 @@ public class InviteFriendsFragment extends Fragment {
                 // message. Repeated taps send repeated requests.
                 if (TextUtils.isEmpty(promoCode)) {
                     fetchPromoCode();
-                    Snackbar.make(rootView, "正在获取，请稍等", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(rootView, "正在获取，请稍等", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // The code is spliced into a fixed message text.
                     String smsMessage = "我邀请你加入 Pero，注册后使用优惠码 " + promoCode
@@ -110,7 +110,7 @@ public class InviteFriendsFragment extends Fragment {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(promoCode)) {
                     fetchPromoCode();
-                    Snackbar.make(rootView, "正在获取，请稍等", Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(rootView, "正在获取，请稍等", Snackbar.LENGTH_SHORT).show();
                 } else {
                     String socialMessage = "我邀请你加入 Pero，注册后使用优惠码 " + promoCode
                             + " ，当您邀请的好友完成每笔充值后，您和好友都能获得充值金额 8% 的金币奖励。快到 http://app.example 下载，我在 Pero 等你哦";
@@ -151,7 +151,7 @@ public class InviteFriendsFragment extends Fragment {
                     public void run() {
                         // The server's error message is shown unchanged. promoCode stays as it
                         // was.
-                        Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -83,7 +83,7 @@ public class ModelPickImage {
                 // Only JPEG and PNG rows are returned, sorted by date modified in ascending order.
                 // The first row seen for each folder becomes its first image.
                 Cursor mCursor = mContentResolver.query(mImageUri, null,
-                        MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.ImageColumns.MIME_TYPE + "=?",
+                        MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
 
                 while (mCursor.moveToNext()) {

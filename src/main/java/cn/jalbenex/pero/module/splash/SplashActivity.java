@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity{
         pageViews.add(createPage(R.mipmap.ic_splash_two,R.mipmap.ic_splash_text_two,false));
         pageViews.add(createPage(R.mipmap.ic_splash_three,R.mipmap.ic_splash_text_three,false));
         pageViews.add(createPage(R.mipmap.ic_splash_four,R.mipmap.ic_splash_text_four,true));
-        mBGABanner.setViews(pageViews);
+        mBGABanner.setData(pageViews);
     }
 
 
@@ -86,6 +86,7 @@ public class SplashActivity extends BaseActivity{
             // mBGABanner.
             ButterKnife.bind(this);
             initPages();
+            AccountUtils.setIntroSeen(this);
         }
     }
 

@@ -56,7 +56,7 @@ public class ImageViewRcAdapter extends RecyclerView.Adapter {
     public void bindHolder(ImageViewHolder holder,int position){
         Glide.with(context)
                 .load(images.get(position).getLocalPath())
-                .a()
+                .centerCrop()
                 .into(holder.icon);
         holder.setState(images.get(position).getUploadStatus());
     }

@@ -84,10 +84,10 @@ public class Task implements Parcelable {
         InviteApi.uploadManager.put(image.getLocalPath(), InviteApi.generateKey(image.getLocalPath()), token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                if(responseInfo.d()){
+                if(responseInfo.isOK()){
                         listener.onSuccess(s);
                 }else{
-                    listener.onFailure(responseInfo.e,image.getLocalPath());
+                    listener.onFailure(responseInfo.error,image.getLocalPath());
                 }
 
             }
@@ -118,7 +118,7 @@ public class Task implements Parcelable {
             }
 
             @Override
-            public void onFailure(String errorMsg, ApiCallback.ApiError errorCode) {
+            public void onError(String errorMsg, ApiCallback.ApiError errorCode) {
                 callback.onTokenError(errorMsg);
             }
         });

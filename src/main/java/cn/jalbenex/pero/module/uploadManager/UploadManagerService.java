@@ -58,16 +58,16 @@ public class UploadManagerService extends Service {
         Intent intent = new Intent(UploadManagerService.this, UploadManagerActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(PeroApp.getInstance(), 0, intent, 0);
 
-        notificationBuilder.c("点击查看上传进度");
-        notificationBuilder.a(R.mipmap.ic_launcher);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentText("点击查看上传进度");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         // The bar is indeterminate with max 100 until the first updateProgress call replaces both
         // max and progress.
         remoteViews.setProgressBar(R.id.notification_upload_pb, 100, 0, true);
         remoteViews.setTextViewText(R.id.notification_upload_title, "正在上传");
 
-        notification = notificationBuilder.b();
+        notification = notificationBuilder.build();
         notification.contentView = remoteViews;
         // The binder methods later assign flags rather than adding to them, which replaces this
         // ongoing flag.
@@ -228,7 +228,7 @@ public class UploadManagerService extends Service {
                     removeTask(task);
                     updateNotificationTitle(msg, false);
                     task.post.setPostStatus(Integer.valueOf(3));
-                    DaoManager.getInstance(getApplicationContext()).save(task.post);
+                    DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, postImage, msg);
 
                 }
@@ -260,7 +260,7 @@ public class UploadManagerService extends Service {
                     removeTask(task);
                     showUploadComplete(task.images.size());
                     task.post.setPostStatus(Integer.valueOf(2));
-                    DaoManager.getInstance(getApplicationContext()).save(task.post);
+                    DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, null, "发送成功");
                     // start the next queued task that has not begun yet
                     if (tasks.size() > 0 && tasks.get(0).status == 0) {
@@ -274,7 +274,7 @@ public class UploadManagerService extends Service {
                     // The post is saved with status 3 before removal, so the stored copy records
                     // the failure.
                     task.post.setPostStatus(Integer.valueOf(3));
-                    DaoManager.getInstance(getApplicationContext()).save(task.post);
+                    DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     removeTask(task);
                     updateNotificationTitle(msg, true);
                     broadcastStatus(task, null, msg);

@@ -139,7 +139,7 @@ public class FollowingPresenter {
 
             // The newest post, which is first in the list, sets the timestamp. An empty list uses
             // the current time instead.
-            long timestamp = System.currentTimeMillis();
+            long timestamp = System.currentTimeMillis() / 1000;
             if (mAdapter.getPostList().size() > 0)
                 timestamp = mAdapter.getPostList().get(0).getCreatedAt();
             WebServer.getNewUserFollowingPosts(timestamp, new WebServer.DataStringFromServeCallBack() {

@@ -1,0 +1,75 @@
+package cn.jalbenex.pero;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jalbenex.pero.common.SPString;
+import cn.jalbenex.pero.common.web.WebServer;
+import cn.jalbenex.pero.model.greenDao.DBService;
+import cn.jalbenex.pero.model.greenDao.DaoManager;
+import cn.jalbenex.pero.model.scheme.UserJson;
+import stubserver.StubServer;
+
+/**
+ * Each test gets the server replacement on loopback, the app's setting pointed at it, and a fresh
+ * database (the app keeps its sessions in statics, which outlive one test in the same JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (Class<?> c : new Class<?>[]{PeroApp.class, DBService.class, DaoManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
+                        && !java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.getType() != PeroApp.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        server = StubServer.start();
+        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(WebServer.SERVER_SETTING);
+        server.stop();
+    }
+
+    /** Logs a server user in on this device the way LoginActivity stores a login. */
+    protected String login(String phone) throws Exception {
+        String id = server.userIdByPhone(phone);
+        UserJson json = new UserJson();
+        json.setResultObj(server.user(id));
+        DBService.getInstance(PeroApp.getPeroAppContext()).insertOrUpdateUser(json.userJsonToUser());
+        SPString.setUseHasLogin(PeroApp.getPeroAppContext(), true);
+        SPString.setUserPhone(PeroApp.getPeroAppContext(), phone);
+        return id;
+    }
+
+    /** Runs the main looper until the condition holds (the app's replies come back on OkHttp's threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
