@@ -479,7 +479,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
 
     public void notifyAdapterInsert(List<Post> posts) {
         mPostList.addAll(posts);
-        this.notifyItemRangeInserted(getItemCount() - 1, posts.size());
+        this.notifyItemRangeInserted(getItemCount() - (mHasFooter ? 1 : 0) - posts.size(), posts.size());
     }
 
     /**

@@ -54,6 +54,7 @@ public class NineGridDetailPagerAdapter extends PagerAdapter {
 
     public NineGridDetailPagerAdapter(Context context) {
         mContext = context;
+        mActivity = (Activity) context;
     }
 
     public NineGridDetailPagerAdapter(Context context, ViewPager pager) {

@@ -558,6 +558,7 @@ public class HomePresenter {
                 isReturn = false;
                 break;
             case 2: // buy dialog view
+            case 3: // buy dialog over the home list
                 mHomeView.hideBuyDialog();
                 isReturn = false;
                 break;

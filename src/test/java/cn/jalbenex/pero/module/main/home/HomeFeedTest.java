@@ -1,0 +1,204 @@
+package cn.jalbenex.pero.module.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.jalbenex.pero.AppTestBase;
+import cn.jalbenex.pero.R;
+import cn.jalbenex.pero.module.main.MainActivity;
+
+public class HomeFeedTest extends AppTestBase {
+
+    @Test
+    public void firstLoadThenNewerOnPullDownThenOlderPagesUntilTheEnd() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String wang = server.addUser("13900000001", "老王", 0);
+        for (int i = 1; i <= 7; i++) {
+            server.addPost(wang, "帖子" + i, 0, i == 7, now - 3600 * (8 - i), true, true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(rowsAre(home.mCommonRv, "帖子7", "帖子6", "帖子5", "帖子4", "帖子3"));
+        View top = home.mCommonRv.getChildAt(0);
+        assertEquals("老王", text(top, R.id.item_rc_home_poster_name_tv));
+        assertEquals("发布于1小时前", text(top, R.id.item_rc_home_poster_time_tv));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
+        assertEquals(View.GONE, home.mCommonRv.getChildAt(1).findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
+
+        server.addPost(wang, "新帖", 0, false, now + 30, true);
+        pullDown(home.mHomeSRL);
+        waitFor(rowsAre(home.mCommonRv, "新帖", "帖子7", "帖子6", "帖子5", "帖子4", "帖子3"));
+
+        scrollToEnd(home.mCommonRv);
+        waitFor(rowsAre(home.mCommonRv, "新帖", "帖子7", "帖子6", "帖子5", "帖子4", "帖子3", "帖子2", "帖子1"));
+        footer(home.mCommonRv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return "到底了".equals(footer(home.mCommonRv).getText().toString());
+            }
+        });
+        assertEquals(8, home.mPresenterHome.getHomeAdapter().getPostList().size());
+
+        // a later launch shows the cached posts, then replaces them with the newest page
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home2 = (HomeFragment) again.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(rowsAre(home2.mCommonRv, "新帖", "帖子7", "帖子6", "帖子5", "帖子4"));
+    }
+
+    @Test
+    public void starFreePostBuyPricedPostLackOfCoinsAndBackClosesTheBuyDialog() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String wang = server.addUser("13900000001", "老王", 0);
+        final String li = server.addUser("13900000002", "小李", 50);
+        final String free = server.addPost(wang, "免费帖", 0, false, now - 3600, true, true);
+        final String paid = server.addPost(wang, "付费帖", 30, false, now - 1800, true, false, false);
+        server.addPost(wang, "贵帖", 100, false, now - 600, true, false);
+        login("13900000002");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(rowsAre(home.mCommonRv, "贵帖", "付费帖", "免费帖"));
+
+        row(home.mCommonRv, "免费帖").findViewById(R.id.item_rc_home_poster_star_iv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return shows(main, "收藏成功") && "1".equals(text(row(home.mCommonRv, "免费帖"), R.id.item_rc_home_poster_star_count_tv));
+            }
+        });
+        assertEquals(new HashSet<>(server.pictureIds(free)), new HashSet<>(server.starredPictureIds(li)));
+
+        // a priced post opens the buy dialog; back closes it and stays in the app
+        View paidRow = row(home.mCommonRv, "付费帖");
+        assertTrue(shows(paidRow, "共有3张图片"));
+        paidRow.findViewById(R.id.item_rc_home_poster_star_iv).performClick();
+        assertTrue(shows(main, "收藏全部需要支付30金币"));
+        main.onBackPressed();
+        assertTrue(!shows(main, "收藏全部需要支付30金币") && !main.isFinishing());
+
+        row(home.mCommonRv, "付费帖").findViewById(R.id.item_rc_home_poster_star_iv).performClick();
+        main.findViewById(R.id.dialog_buy_post_submit_lp).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return "1".equals(text(row(home.mCommonRv, "付费帖"), R.id.item_rc_home_poster_star_count_tv));
+            }
+        });
+        assertEquals(20, server.coins(li));
+        assertEquals(30, server.coins(wang));
+        assertTrue(server.starredPictureIds(li).containsAll(server.pictureIds(paid)));
+
+        row(home.mCommonRv, "贵帖").findViewById(R.id.item_rc_home_poster_star_iv).performClick();
+        main.findViewById(R.id.dialog_buy_post_submit_lp).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return shows(main, "金币不足,请充值");
+            }
+        });
+        assertTrue(shows(main, "充值"));
+        assertEquals(20, server.coins(li));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** What the user's pull-down gesture ends in: the SwipeRefreshLayout's refresh listener. */
+    static void pullDown(SwipeRefreshLayout srl) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    }
+
+    /** The posts' texts as the user sees them scrolling through the list from top to bottom. */
+    static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
+            rv.scrollToPosition(pos);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View d = rv.getLayoutManager().findViewByPosition(pos).findViewById(R.id.item_rc_home_poster_description_tv);
+            if (d != null) {
+                out.add(((TextView) d).getText().toString());
+            }
+        }
+        rv.scrollToPosition(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return out;
+    }
+
+    static Callable<Boolean> rowsAre(final RecyclerView rv, final String... contents) {
+        return new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return rows(rv).equals(Arrays.asList(contents));
+            }
+        };
+    }
+
+    /** The user's fling to the end of the list: it scrolls there and comes to rest. */
+    static void scrollToEnd(RecyclerView rv) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+    }
+
+    /** Scrolls the list to its end, where the footer is. */
+    /** The row of the post with this text, scrolled into view. */
+    static View row(RecyclerView rv, String content) {
+        for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
+            rv.scrollToPosition(pos);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View v = rv.getLayoutManager().findViewByPosition(pos);
+            View d = v.findViewById(R.id.item_rc_home_poster_description_tv);
+            if (d != null && content.equals(((TextView) d).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    static TextView footer(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View f = rv.getChildAt(i).findViewById(R.id.item_rc_home_footer_load_tv);
+            if (f != null) {
+                return (TextView) f;
+            }
+        }
+        throw new AssertionError("no footer shown");
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
