@@ -271,8 +271,10 @@ public class PickImageActivity extends BaseActivity implements ViewPickImage {
 
             @Override
             public void onPageSelected(int position) {
-                // Only in multi mode do page changes update the presenter, the title and the check
-                // box target.
+                // In both modes the presenter's current position follows the page, so single mode
+                // returns the picture shown. Only in multi mode do page changes update the check
+                // box, the title and the check box target.
+                mPresenter.mCurrentPosition = position;
                 if (isMulti) {
                     mPresenter.onDetailSelected(position);
                     mDetailTitleTv.setText(position + 1 + "/" + adapter.getCount());

@@ -43,8 +43,8 @@ public class PresenterPickImage {
     public int mCurrentStep = 0;
 
     /**
-     * Index into the current image list of the detail view opened last. In single mode,
-     * finishSelect returns the image at this index.
+     * Index into the current image list of the page the detail view shows (set when it opens and
+     * on each swipe). In single mode, finishSelect returns the image at this index.
      */
     public int mCurrentPosition = 0;
 

@@ -205,19 +205,20 @@ public class UploadManagerService extends Service {
             if (tasks.size() == 0) {
                 return;
             }
-            broadcastStatus(task, null, statusText(task));
             task.startUpload(new Task.UploadCallback() {
                 @Override
                 public void onImageUploaded(LocalPostImage image, int index) {
                     // Progress is the image index out of the image count. For example, index 2
                     // with 3 images shows 2/3.
                     updateProgress(task.images.size(), index);
-                    task.post.setPostStatus(Integer.valueOf(1));
                     broadcastStatus(task, image, "上传第" + index + "张成功");
                 }
 
                 @Override
                 public void onError(String msg) {
+                    // A failed token request fails the task like a failed image, so it can be
+                    // sent again.
+                    onImageFailed(msg, null, 0);
                     updateNotificationTitle(msg, true);
                 }
 
@@ -249,6 +250,8 @@ public class UploadManagerService extends Service {
                     submitTask(task);
                 }
             });
+            // Sent once task.startUpload has marked the task and its post as uploading (status 1).
+            broadcastStatus(task, null, statusText(task));
         }
 
         public void submitTask(final Task task) {

@@ -1,0 +1,277 @@
+package cn.jalbenex.pero.module.pickImage;
+
+import cn.jalbenex.pero.AppTestBase;
+import cn.jalbenex.pero.R;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.FakeMediaProvider;
+
+import cn.jalbenex.pero.module.main.MainActivity;
+import cn.jalbenex.pero.module.sendPost.ChooseCoverActivity;
+import cn.jalbenex.pero.module.sendPost.PostActivity;
+import cn.jalbenex.pero.module.uploadManager.UploadManagerService;
+import stubserver.StubServer;
+
+public class PostPicturesTest extends AppTestBase {
+
+    private Application app;
+    private String userId;
+
+    @Before
+    public void deviceAndUser() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        addDeviceImage("Pictures/Trip/", "sea.png", 0x2196F3);
+        addDeviceImage("Pictures/Trip/", "hill.png", 0x4CAF50);
+        addDeviceImage("DCIM/Camera/", "cat.png", 0xFF9800);
+        server.addUser("13900000001", "发帖人", 0);
+        userId = login("13900000001");
+        // binding delivers the real service's binder, as Android does for a started service
+        UploadManagerService service = Robolectric.buildService(UploadManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UploadManagerService.class), service.onBind(null));
+    }
+
+    @Test
+    public void freePostFromPickerIsPublished() throws Exception {
+        PickImageActivity picker = openPicker(R.id.user_info_post_chooser_free_lp);
+
+        picker.mNextLl.performClick();
+        assertTrue(snackbarShows(picker, app.getString(R.string.pero_pick_image_null)));
+
+        // folders: all images first, then each folder by name
+        picker.mChangeFileLl.performClick();
+        Adapter folders = picker.mListPopupWindow.getListView().getAdapter();
+        assertEquals(3, folders.getCount());
+        assertEquals(app.getString(R.string.pero_pick_image_all_images), folders.getItem(0));
+        Set<Object> names = new HashSet<>();
+        names.add(folders.getItem(1));
+        names.add(folders.getItem(2));
+        assertEquals(new HashSet<Object>(java.util.Arrays.asList("Trip", "Camera")), names);
+        picker.mListPopupWindow.performItemClick(folders.getItem(1).equals("Trip") ? 1 : 2);
+        assertEquals("Trip", picker.mTitleTv.getText().toString());
+        List<String> trip = new ArrayList<>(picker.mPresenter.mModelPickImage.getCurrentImageList());
+        assertEquals(2, trip.size());
+        layout(picker);
+
+        // one picture checked in the grid, one in the preview after a swipe
+        cell(picker, 0).findViewById(R.id.item_image_view_check_box).performClick();
+        cell(picker, 0).findViewById(R.id.item_image_view_iv).performClick();
+        assertTrue(picker.mDetailCheckBox.isChecked());
+        picker.mIvPage.setCurrentItem(1);
+        assertFalse(picker.mDetailCheckBox.isChecked());
+        assertEquals("2/2", picker.mDetailTitleTv.getText().toString());
+        picker.mDetailCheckBox.performClick();
+        picker.mSubmitBtn.performClick();
+
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(trip, next.getStringArrayListExtra("pick_image_uri_list_free"));
+
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, next).setup().get();
+        ((EditText) post.findViewById(R.id.activity_post_content_et)).setText("去海边");
+        post.findViewById(R.id.toolbar_common_next_ll).performClick();
+        waitFor(() -> posts().length() == 1);
+
+        JSONObject published = posts().getJSONObject(0);
+        assertEquals("去海边", published.getString("content"));
+        assertEquals(0, published.getInt("price"));
+        JSONArray pictures = published.getJSONArray("pictures");
+        assertEquals(2, pictures.length());
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            JSONObject picture = pictures.getJSONObject(i);
+            assertTrue(picture.getBoolean("canBrowse"));
+            String key = keyOf(picture);
+            keys.add(key);
+            assertArrayEquals(Files.readAllBytes(new File(trip.get(i)).toPath()), server.file(key));
+        }
+        assertEquals(2, keys.size());
+        // sending returns to the main screen
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(post.isFinishing());
+    }
+
+    @Test
+    public void paidPostCoversAreItsFreePictures() throws Exception {
+        PickImageActivity picker = openPicker(R.id.user_info_post_chooser_charge_lp);
+        List<String> all = new ArrayList<>(picker.mPresenter.mModelPickImage.getCurrentImageList());
+        assertEquals(3, all.size());
+        layout(picker);
+        for (int i = 0; i < 3; i++) {
+            cell(picker, i).findViewById(R.id.item_image_view_check_box).performClick();
+        }
+        picker.mNextLl.performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChooseCoverActivity.class.getName(), next.getComponent().getClassName());
+
+        ChooseCoverActivity covers = Robolectric.buildActivity(ChooseCoverActivity.class, next).setup().get();
+        View coverNext = covers.findViewById(R.id.toolbar_common_next_ll);
+        coverNext.performClick();
+        assertTrue(snackbarShows(covers, "请至少选择一个封面"));
+        assertTrue(shadowOf(covers).getNextStartedActivity() == null);
+        ViewGroup grid = (ViewGroup) covers.findViewById(R.id.choose_cover_gv);
+        layout(covers);
+        grid.getChildAt(1).performClick();
+        coverNext.performClick();
+
+        PostActivity post = Robolectric.buildActivity(PostActivity.class,
+                shadowOf(covers).getNextStartedActivity()).setup().get();
+        ((EditText) post.findViewById(R.id.activity_post_content_et)).setText("私房照");
+        ((EditText) post.findViewById(R.id.activity_post_price_et)).setText("30");
+        post.findViewById(R.id.toolbar_common_next_ll).performClick();
+        waitFor(() -> posts().length() == 1);
+
+        JSONObject published = posts().getJSONObject(0);
+        assertEquals(30, published.getInt("price"));
+        JSONArray pictures = published.getJSONArray("pictures");
+        assertEquals(3, pictures.length());
+        // the cover first and free, the others paid
+        List<String> order = new ArrayList<>();
+        order.add(all.get(1));
+        order.add(all.get(0));
+        order.add(all.get(2));
+        for (int i = 0; i < 3; i++) {
+            JSONObject picture = pictures.getJSONObject(i);
+            assertEquals(i == 0, picture.getBoolean("canBrowse"));
+            assertArrayEquals(Files.readAllBytes(new File(order.get(i)).toPath()), server.file(keyOf(picture)));
+        }
+    }
+
+    @Test
+    public void singleModeReturnsThePictureShownInThePreview() throws Exception {
+        Intent intent = new Intent(app, PickImageActivity.class).putExtra("mutil_image", false);
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
+        waitFor(() -> picker.mGridView.getAdapter() != null);
+        List<String> all = picker.mPresenter.mModelPickImage.getCurrentImageList();
+        layout(picker);
+        assertEquals(View.GONE, picker.mNextLl.getVisibility());
+        cell(picker, 0).findViewById(R.id.item_image_view_iv).performClick();
+        picker.mIvPage.setCurrentItem(2);
+        picker.mSubmitBtn.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(all.get(2), shadowOf(picker).getResultIntent().getStringExtra("pick_image_uri"));
+    }
+
+    /** Main screen, user tab, post button, then the chooser's option. */
+    private PickImageActivity openPicker(int option) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_bar_user_ll).performClick();
+        waitFor(() -> main.findViewById(R.id.view_user_info_fab) != null);
+        main.findViewById(R.id.view_user_info_fab).performClick();
+        main.findViewById(option).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PickImageActivity.class.getName(), intent.getComponent().getClassName());
+        final PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
+        waitFor(() -> picker.mGridView.getAdapter() != null);
+        assertEquals(app.getString(R.string.pero_pick_image_all_images), picker.mTitleTv.getText().toString());
+        return picker;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View cell(PickImageActivity picker, int position) {
+        return picker.mGridView.getChildAt(position - picker.mGridView.getFirstVisiblePosition());
+    }
+
+    private static boolean snackbarShows(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The user's posts as the server's feed lists them. */
+    private JSONArray posts() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/posts/old?timestamp=0&userId="
+                + userId).openConnection();
+        c.setRequestProperty("current-user-id", userId);
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.next()).getJSONArray("result");
+        }
+    }
+
+    private static String keyOf(JSONObject picture) throws Exception {
+        String url = picture.getString("url");
+        return URLDecoder.decode(url.substring(url.indexOf("/cdn/") + 5), "UTF-8");
+    }
+
+    /** A picture in the device's media store, written to the file the store names. */
+    private String addDeviceImage(String folder, String name, int rgb) throws Exception {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), StubServer.placeholderPng(8, 8, rgb));
+            return file.getPath();
+        }
+    }
+}
