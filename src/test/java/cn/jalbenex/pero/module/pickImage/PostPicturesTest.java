@@ -6,7 +6,7 @@ import cn.jalbenex.pero.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,17 +24,17 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 
+import cn.jalbenex.pero.model.greenDao.DaoManager;
 import cn.jalbenex.pero.module.main.MainActivity;
 import cn.jalbenex.pero.module.sendPost.ChooseCoverActivity;
 import cn.jalbenex.pero.module.sendPost.PostActivity;
@@ -82,7 +83,7 @@ public class PostPicturesTest extends AppTestBase {
         picker.mNextLl.performClick();
         assertTrue(snackbarShows(picker, app.getString(R.string.pero_pick_image_null)));
 
-        // folders: all images first, then each folder by name
+        // folders: all images first, then each folder's name
         picker.mChangeFileLl.performClick();
         Adapter folders = picker.mListPopupWindow.getListView().getAdapter();
         assertEquals(3, folders.getCount());
@@ -90,7 +91,7 @@ public class PostPicturesTest extends AppTestBase {
         Set<Object> names = new HashSet<>();
         names.add(folders.getItem(1));
         names.add(folders.getItem(2));
-        assertEquals(new HashSet<Object>(java.util.Arrays.asList("Trip", "Camera")), names);
+        assertEquals(new HashSet<Object>(Arrays.asList("Trip", "Camera")), names);
         picker.mListPopupWindow.performItemClick(folders.getItem(1).equals("Trip") ? 1 : 2);
         assertEquals("Trip", picker.mTitleTv.getText().toString());
         List<String> trip = new ArrayList<>(picker.mPresenter.mModelPickImage.getCurrentImageList());
@@ -114,6 +115,9 @@ public class PostPicturesTest extends AppTestBase {
         PostActivity post = Robolectric.buildActivity(PostActivity.class, next).setup().get();
         ((EditText) post.findViewById(R.id.activity_post_content_et)).setText("去海边");
         post.findViewById(R.id.toolbar_common_next_ll).performClick();
+        // started as well as bound, so the queue outlives the screen
+        assertEquals(UploadManagerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         waitFor(() -> posts().length() == 1);
 
         JSONObject published = posts().getJSONObject(0);
@@ -153,7 +157,7 @@ public class PostPicturesTest extends AppTestBase {
         View coverNext = covers.findViewById(R.id.toolbar_common_next_ll);
         coverNext.performClick();
         assertTrue(snackbarShows(covers, "请至少选择一个封面"));
-        assertTrue(shadowOf(covers).getNextStartedActivity() == null);
+        assertNull(shadowOf(covers).getNextStartedActivity());
         ViewGroup grid = (ViewGroup) covers.findViewById(R.id.choose_cover_gv);
         layout(covers);
         grid.getChildAt(1).performClick();
@@ -162,6 +166,9 @@ public class PostPicturesTest extends AppTestBase {
         PostActivity post = Robolectric.buildActivity(PostActivity.class,
                 shadowOf(covers).getNextStartedActivity()).setup().get();
         ((EditText) post.findViewById(R.id.activity_post_content_et)).setText("私房照");
+        post.findViewById(R.id.toolbar_common_next_ll).performClick();
+        assertTrue(snackbarShows(post, "请输入价格"));
+        assertTrue(DaoManager.getInstance(app).loadAllPosts().isEmpty());
         ((EditText) post.findViewById(R.id.activity_post_price_et)).setText("30");
         post.findViewById(R.id.toolbar_common_next_ll).performClick();
         waitFor(() -> posts().length() == 1);
@@ -171,10 +178,7 @@ public class PostPicturesTest extends AppTestBase {
         JSONArray pictures = published.getJSONArray("pictures");
         assertEquals(3, pictures.length());
         // the cover first and free, the others paid
-        List<String> order = new ArrayList<>();
-        order.add(all.get(1));
-        order.add(all.get(0));
-        order.add(all.get(2));
+        List<String> order = Arrays.asList(all.get(1), all.get(0), all.get(2));
         for (int i = 0; i < 3; i++) {
             JSONObject picture = pictures.getJSONObject(i);
             assertEquals(i == 0, picture.getBoolean("canBrowse"));
@@ -206,7 +210,7 @@ public class PostPicturesTest extends AppTestBase {
         main.findViewById(option).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PickImageActivity.class.getName(), intent.getComponent().getClassName());
-        final PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
+        PickImageActivity picker = Robolectric.buildActivity(PickImageActivity.class, intent).setup().get();
         waitFor(() -> picker.mGridView.getAdapter() != null);
         assertEquals(app.getString(R.string.pero_pick_image_all_images), picker.mTitleTv.getText().toString());
         return picker;
