@@ -144,9 +144,11 @@ public class GetCashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A progress set from code reaches onProgressChanged with fromUser false, so
-                // mMoney and mCoins keep their earlier values here.
+                // mMoney and mCoins are set to the maximum here.
                 mSeekbar.setProgress(100);
                 mGetCountTv.setText("" + mMaxMoney);
+                mMoney = mMaxMoney;
+                mCoins = mMoney * 120;
             }
         });
         mChangeCountIv.setOnClickListener(new View.OnClickListener() {
@@ -191,13 +193,11 @@ public class GetCashActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // The yuan amount is a share of the whole-yuan maximum, while the coin amount
-                    // is the same share of the raw balance. At 50% of 1000 coins this gives 4 yuan
-                    // but 500 coins.
+                    // The yuan amount is a share of the whole-yuan maximum, and the coins are that
+                    // yuan amount x 120. At 50% of 1000 coins this gives 4 yuan and 480 coins.
                     float money = progress / 100.0f * (mUser.getCoins()/120);
-                    float coins = progress / 100.0f * mUser.getCoins();
                     mMoney = (int) money;
-                    mCoins = (int) coins;
+                    mCoins = mMoney * 120;
                     mGetCountTv.setText(""+mMoney);
                 }
             }
@@ -216,7 +216,8 @@ public class GetCashActivity extends BaseActivity {
         mGetSubmitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!checkInfo()) {
+                // The amount to send is the shown label, set by the bar, "全部" or the edit box.
+                if (mGetCountTv.getText().toString().equals("")) {
                     Snackbar.make(mRootLl,"错误",Snackbar.LENGTH_SHORT).show();
                 } else {
                     //提交提现信息
