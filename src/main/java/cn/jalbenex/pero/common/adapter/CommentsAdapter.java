@@ -176,6 +176,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
       }
     });
     holder.posterNameTv.setText(user.getNickname());
+    holder.originalFlagLl.setVisibility(post.getOriginal() ? View.VISIBLE : View.GONE);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder {
