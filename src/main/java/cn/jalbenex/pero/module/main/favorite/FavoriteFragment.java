@@ -119,11 +119,6 @@ public class FavoriteFragment extends BaseFragment implements ViewFavorite {
                 mPresenterFavorite.pullDownRefresh();
             }
         });
-
-        // Only the footer is in the grid yet: load the first page.
-        if (mPresenterFavorite.getPicAdapter().getCount() <= 1) {
-            mPresenterFavorite.pullUpRefresh();
-        }
     }
 
     @Override

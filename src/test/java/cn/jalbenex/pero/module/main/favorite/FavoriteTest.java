@@ -78,6 +78,9 @@ public class FavoriteTest extends AppTestBase {
         main.findViewById(R.id.main_bottom_bar_favorite_ll).performClick();
         assertEquals(View.VISIBLE, tab.mFavoriteSrl.getVisibility());
         final GridView grid = tab.mFavoriteGv;
+        // nothing starred is stored on this device yet: the footer fetches the newest page
+        assertEquals(1, grid.getAdapter().getCount());
+        cell(grid, 0).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 13;
@@ -127,6 +130,7 @@ public class FavoriteTest extends AppTestBase {
         main.findViewById(R.id.main_bottom_bar_favorite_ll).performClick();
         final FavoriteFragment tab = (FavoriteFragment) main.getFragmentManager().findFragmentByTag(FavoriteFragment.TAG);
         final GridView grid = tab.mFavoriteGv;
+        cell(grid, grid.getAdapter().getCount() - 1).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 4;
