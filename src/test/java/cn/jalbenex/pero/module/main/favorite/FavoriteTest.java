@@ -61,12 +61,14 @@ public class FavoriteTest extends AppTestBase {
         Arrays.fill(twelve, true);
         String page = server.addPost(poster, "page", 0, false, now - 8000, twelve);
         String later = server.addPost(poster, "later", 0, false, now - 7000, true, true);
+        // the home tab's first page: the starred posts stay out of it, so no starred picture is stored yet
         for (int i = 0; i < 10; i++) {
             server.addPost(poster, "newer post " + i, 0, false, now - 100 + i, true);
         }
         star(me, old);
         nextSecond();
         star(me, page);
+        nextSecond();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_bottom_bar_favorite_ll).performClick();
@@ -124,6 +126,7 @@ public class FavoriteTest extends AppTestBase {
         String poster = server.addUser("13900000002", "poster", 0);
         String post = server.addPost(poster, "three", 0, false, System.currentTimeMillis() / 1000 - 100, true, true, true);
         star(me, post);
+        nextSecond();
         login("13900000001");
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,7 +218,10 @@ public class FavoriteTest extends AppTestBase {
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
     }
 
-    /** Star times are whole seconds: the next star gets a later one. */
+    /**
+     * Star times and the tab's cursors are whole seconds: what follows happens in a later second
+     * than what went before.
+     */
     private static void nextSecond() throws Exception {
         final long second = System.currentTimeMillis() / 1000;
         waitFor(new Callable<Boolean>() {
