@@ -257,6 +257,8 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // takes away the overlay showLoginProgressbar added, so the form works again
+                            mRootFl.removeView(mRootFl.findViewById(R.id.progress_bar_common_root_rl));
                             showErrorMsg(msg);
                         }
                     });
