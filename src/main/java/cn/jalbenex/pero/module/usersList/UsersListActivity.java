@@ -131,16 +131,18 @@ public class UsersListActivity extends BaseActivity {
         }
         mUsersListAdapter.setItemClickListener(new UsersListAdapter.OnItemClick() {
             @Override
-            public void follow(final int position, String id) {
+            public void follow(final int position, final String id) {
                 WebServer.followAnOldDriver(id, new WebServer.DataStringFromServeCallBack() {
                     @Override
                     public void onSuccess(String dataString) {
-                        UserJson userJson = new UserJson(dataString);
-                        // The followed user is re-read from the local DB by the id in the
-                        // response, and only its followed flag is changed before saving.
-                        final User user = DBService.getInstance(UsersListActivity.this).getUserById(userJson.userJsonToUser().getId());
-                        user.setFollowed(true);
-                        DBService.getInstance(UsersListActivity.this).insertOrUpdateUser(user);
+                        // The response is the current user. The row's user is re-read from the
+                        // local DB by its id, if stored there, and only its followed flag is
+                        // changed before saving.
+                        final User user = DBService.getInstance(UsersListActivity.this).getUserById(id);
+                        if (user != null) {
+                            user.setFollowed(true);
+                            DBService.getInstance(UsersListActivity.this).insertOrUpdateUser(user);
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -164,13 +166,14 @@ public class UsersListActivity extends BaseActivity {
             }
 
             @Override
-            public void unfollow(final int position, String id) {
+            public void unfollow(final int position, final String id) {
                 WebServer.unfollowAnOldDriver(id, new WebServer.DataStringFromServeCallBack() {
                     @Override
                     public void onSuccess(String dataString) {
-                        UserJson userJson = new UserJson(dataString);
-                        final User user = DBService.getInstance(UsersListActivity.this).getUserById(userJson.userJsonToUser().getId());
-                        user.setFollowed(false);
+                        final User user = DBService.getInstance(UsersListActivity.this).getUserById(id);
+                        if (user != null) {
+                            user.setFollowed(false);
+                        }
                         // Unlike follow, the UI update is posted before the DB write, so the row
                         // changes without waiting on the save.
                         runOnUiThread(new Runnable() {
@@ -180,7 +183,9 @@ public class UsersListActivity extends BaseActivity {
                                 Snackbar.make(mRootRl, "取消成功", Snackbar.LENGTH_SHORT).show();
                             }
                         });
-                        DBService.getInstance(UsersListActivity.this).insertOrUpdateUser(user);
+                        if (user != null) {
+                            DBService.getInstance(UsersListActivity.this).insertOrUpdateUser(user);
+                        }
                     }
 
                     @Override

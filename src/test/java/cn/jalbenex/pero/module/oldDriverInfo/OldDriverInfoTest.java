@@ -1,0 +1,102 @@
+package cn.jalbenex.pero.module.oldDriverInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.jalbenex.pero.AppTestBase;
+import cn.jalbenex.pero.R;
+import cn.jalbenex.pero.module.main.MainActivity;
+import cn.jalbenex.pero.module.usersList.UsersListActivity;
+
+public class OldDriverInfoTest extends AppTestBase {
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int followIcon(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.follow_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void profileFromAPostShowsHeaderAndPostsAndFollowFlips() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        final String wang = server.addUser("13800000001", "老王", 0);
+        server.updateUser(wang, new JSONObject().put("motto", "每天一张好图"));
+        server.addPost(wang, "周末随手拍", 0, true, now - 120, true);
+        server.addPost(wang, "海边的黄昏", 0, true, now - 60, true);
+        server.follow(server.addUser("13800000003", "阿赵", 0), wang);
+        final String me = server.addUser("13800000002", "小李", 0);
+        login("13800000002");
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.item_rc_home_poster_head_iv) != null;
+            }
+        });
+        main.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OldDriverInfoActivity.class.getName(), intent.getComponent().getClassName());
+        final OldDriverInfoActivity profile = Robolectric.buildActivity(OldDriverInfoActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.findViewById(R.id.follow_iv) != null
+                        && profile.findViewById(R.id.item_rc_home_poster_description_tv) != null;
+            }
+        });
+        final View header = profile.mRootCl;
+        assertEquals("老王", text(header, R.id.toolbar_old_driver_name_tv));
+        assertEquals("老王", text(header, R.id.oldDriver_name_tv));
+        assertEquals("每天一张好图", text(header, R.id.personal_description_tv));
+        assertEquals("2", text(header, R.id.post_count_tv));
+        assertEquals("1", text(header, R.id.fans_count_tv));
+        assertEquals("0", text(header, R.id.follow_count_tv));
+        // Newest first; the second row lies below the screen's end.
+        assertEquals("海边的黄昏", text(header, R.id.item_rc_home_poster_description_tv));
+        assertEquals(2, profile.mAdapter.getPostList().size());
+        assertEquals("周末随手拍", profile.mAdapter.getPostList().get(1).getContent());
+        assertEquals(R.mipmap.follow, followIcon(header));
+
+        header.findViewById(R.id.follow_iv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(header, R.id.fans_count_tv).equals("2");
+            }
+        });
+        assertEquals(R.mipmap.followed, followIcon(header));
+        assertTrue(server.follows(me, wang));
+
+        header.findViewById(R.id.follow_iv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(header, R.id.fans_count_tv).equals("1");
+            }
+        });
+        assertEquals(R.mipmap.follow, followIcon(header));
+        assertTrue(!server.follows(me, wang));
+
+        // The fan count opens the poster's followers list.
+        header.findViewById(R.id.fans_count_tv).performClick();
+        Intent list = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UsersListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(wang, list.getStringExtra(UsersListActivity.USER_ID));
+        assertEquals(UsersListActivity.TYPE_FOLLOWER, list.getStringExtra(UsersListActivity.TYPE));
+    }
+}
