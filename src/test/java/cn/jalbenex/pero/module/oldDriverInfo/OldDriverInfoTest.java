@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,5 +99,51 @@ public class OldDriverInfoTest extends AppTestBase {
         assertEquals(UsersListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(wang, list.getStringExtra(UsersListActivity.USER_ID));
         assertEquals(UsersListActivity.TYPE_FOLLOWER, list.getStringExtra(UsersListActivity.TYPE));
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void followWhileLoggedOutAsksToLogIn() throws Exception {
+        final String wang = server.addUser("13800000001", "老王", 0);
+        server.addPost(wang, "周末随手拍", 0, true, System.currentTimeMillis() / 1000 - 60, true);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.item_rc_home_poster_head_iv) != null;
+            }
+        });
+        main.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
+        final OldDriverInfoActivity profile = Robolectric
+                .buildActivity(OldDriverInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.findViewById(R.id.item_rc_home_poster_description_tv) != null;
+            }
+        });
+        profile.findViewById(R.id.follow_iv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(profile.getWindow().getDecorView(), "用户未登陆，请先登录");
+            }
+        });
+        assertEquals("1", text(profile.mRootCl, R.id.post_count_tv));
+        assertEquals("0", text(profile.mRootCl, R.id.fans_count_tv));
+        assertEquals(R.mipmap.follow, followIcon(profile.mRootCl));
     }
 }
