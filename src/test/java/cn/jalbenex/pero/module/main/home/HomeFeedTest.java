@@ -3,7 +3,11 @@ package cn.jalbenex.pero.module.main.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,10 +24,13 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.jalbenex.pero.AppTestBase;
 import cn.jalbenex.pero.R;
+import cn.jalbenex.pero.common.adapter.HomeRcViewAdapter;
 import cn.jalbenex.pero.module.main.MainActivity;
+import cn.jalbenex.pero.module.oldDriverInfo.OldDriverInfoActivity;
 
 public class HomeFeedTest extends AppTestBase {
 
@@ -41,6 +49,10 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals("发布于1小时前", text(top, R.id.item_rc_home_poster_time_tv));
         assertEquals(View.VISIBLE, top.findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
         assertEquals(View.GONE, home.mCommonRv.getChildAt(1).findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
+        top.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(OldDriverInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(wang, profile.getStringExtra(OldDriverInfoActivity.USER_ID));
 
         server.addPost(wang, "新帖", 0, false, now + 30, true);
         pullDown(home.mHomeSRL);
@@ -111,12 +123,67 @@ public class HomeFeedTest extends AppTestBase {
         });
         assertTrue(shows(main, "充值"));
         assertEquals(20, server.coins(li));
+
+        // the bought post's viewer shows all its pictures, no pay page
+        View bought = row(home.mCommonRv, "付费帖");
+        ShadowChoreographer.setPaused(true);   // see the viewer test
+        picture(bought, 0).performClick();
+        settle();
+        home.mImagesVp.setCurrentItem(2);
+        settle();
+        assertEquals(3, home.mImagesVp.getAdapter().getCount());
+        assertTrue(home.mImagesVp.findViewById(R.id.item_vp_image_view_content_pay_btn) == null);
+    }
+
+    @Test
+    public void viewerOpensOnTheTappedPictureAndALockedPostEndsWithThePayPage() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String wang = server.addUser("13900000001", "老王", 0);
+        server.addPost(wang, "免费帖", 0, false, now - 3600, true, true, true);
+        server.addPost(wang, "付费帖", 30, false, now - 1800, true, true, false);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(rowsAre(home.mCommonRv, "付费帖", "免费帖"));
+
+        // logged out: starring asks to log in
+        row(home.mCommonRv, "付费帖").findViewById(R.id.item_rc_home_poster_star_iv).performClick();
+        waitFor(shown(main, "请先登录"));
+
+        // a viewer page shows a spinner until its picture arrives, which under the host never
+        // happens: while a viewer is open, frames run by settle() alone
+        View free = row(home.mCommonRv, "免费帖");
+        ShadowChoreographer.setPaused(true);
+        picture(free, 1).performClick();
+        settle();
+        assertEquals("第2张", home.mCurrentTitleTv.getText().toString());
+        assertEquals(1, home.mImagesVp.getCurrentItem());
+        assertEquals(3, home.mImagesVp.getAdapter().getCount());
+        main.onBackPressed();
+        assertTrue(home.mNineGridView.getParent() == null && !main.isFinishing());
+        ShadowChoreographer.setPaused(false);
+
+        // a locked post: its browsable pictures, then the pay page, which opens the buy dialog
+        View locked = row(home.mCommonRv, "付费帖");
+        ShadowChoreographer.setPaused(true);
+        picture(locked, 0).performClick();
+        settle();
+        assertEquals("第1张", home.mCurrentTitleTv.getText().toString());
+        home.mImagesVp.setCurrentItem(2);
+        settle();
+        assertEquals(3, home.mImagesVp.getAdapter().getCount());
+        assertTrue(shows(home.mImagesVp, "剩下图片需要30P币购买"));
+        home.mImagesVp.findViewById(R.id.item_vp_image_view_content_pay_btn).performClick();
+        assertTrue(shows(main, "收藏全部需要支付30金币"));
+        main.onBackPressed();
+        assertTrue(!shows(main, "收藏全部需要支付30金币") && home.mNineGridView.getParent() != null);
+        main.onBackPressed();
+        assertTrue(home.mNineGridView.getParent() == null && !main.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
 
     /** What the user's pull-down gesture ends in: the SwipeRefreshLayout's refresh listener. */
-    static void pullDown(SwipeRefreshLayout srl) throws Exception {
+    public static void pullDown(SwipeRefreshLayout srl) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         srl.setRefreshing(true);
@@ -124,7 +191,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     /** The posts' texts as the user sees them scrolling through the list from top to bottom. */
-    static List<String> rows(RecyclerView rv) {
+    public static List<String> rows(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
             rv.scrollToPosition(pos);
@@ -139,23 +206,25 @@ public class HomeFeedTest extends AppTestBase {
         return out;
     }
 
-    static Callable<Boolean> rowsAre(final RecyclerView rv, final String... contents) {
+    public static Callable<Boolean> rowsAre(final RecyclerView rv, final String... contents) {
         return new Callable<Boolean>() {
             @Override public Boolean call() {
-                return rows(rv).equals(Arrays.asList(contents));
+                // the screen is read once the list holds as many posts
+                return ((HomeRcViewAdapter) rv.getAdapter()).getPostList().size() == contents.length
+                        && rows(rv).equals(Arrays.asList(contents));
             }
         };
     }
 
     /** The user's fling to the end of the list: it scrolls there and comes to rest. */
-    static void scrollToEnd(RecyclerView rv) {
+    public static void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
     /** Scrolls the list to its end, where the footer is. */
     /** The row of the post with this text, scrolled into view. */
-    static View row(RecyclerView rv, String content) {
+    public static View row(RecyclerView rv, String content) {
         for (int pos = 0; pos < rv.getAdapter().getItemCount(); pos++) {
             rv.scrollToPosition(pos);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -168,7 +237,26 @@ public class HomeFeedTest extends AppTestBase {
         throw new AssertionError("no row " + content);
     }
 
-    static TextView footer(RecyclerView rv) {
+    /** The cell of the i-th browsable picture in a row's nine-grid. */
+    /** Runs the main looper and 100ms of frames. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static View picture(View row, int i) {
+        ViewGroup grid = (ViewGroup) row.findViewById(R.id.item_rc_home_poster_images_gv);
+        return grid.getChildAt(i).findViewById(R.id.item_post_gv_root_rl);
+    }
+
+    public static Callable<Boolean> shown(final Activity a, final String text) {
+        return new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return shows(a, text);
+            }
+        };
+    }
+
+    public static TextView footer(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -180,15 +268,15 @@ public class HomeFeedTest extends AppTestBase {
         throw new AssertionError("no footer shown");
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return shows(a.getWindow().getDecorView(), text);
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             return true;
         }
