@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -30,10 +29,6 @@ import com.pingplusplus.android.PaymentActivity;
 
 public class ChargeTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rechargeAnsweredUnpaidShowsFailureAndKeepsBalance() throws Exception {
         String id = server.addUser("13900000001", "阿明", 500);
@@ -48,11 +43,11 @@ public class ChargeTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(wallet.getWindow().getDecorView(), R.id.user_wallet_balance_tv).equals("我的余额 500 金币");
+                return textOf(wallet.getWindow().getDecorView(), R.id.user_wallet_balance_tv).equals("我的余额 500 金币");
             }
         });
-        assertEquals("未绑定支付宝", text(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_tv));
-        assertEquals("绑定", text(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_bind_tv));
+        assertEquals("未绑定支付宝", textOf(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_tv));
+        assertEquals("绑定", textOf(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_bind_tv));
 
         wallet.findViewById(R.id.user_wallet_charge_btn).performClick();
         IntentForResult toCharge = shadowOf(wallet).getNextStartedActivityForResult();
@@ -74,15 +69,15 @@ public class ChargeTest extends AppTestBase {
         assertTrue(payment.isFinishing());
         shadowOf(charge).receiveResult(pay[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         View root = charge.getWindow().getDecorView();
-        assertEquals("充值失败", text(root, R.id.view_charge_result_msg_tv));
-        assertEquals("重试", text(root, R.id.view_charge_btn));
+        assertEquals("充值失败", textOf(root, R.id.view_charge_result_msg_tv));
+        assertEquals("重试", textOf(root, R.id.view_charge_btn));
         assertEquals(500, server.coins(id));
 
         // "重试" uncovers the amounts; an answer of paid (made here, by the test) shows success, "完成" closes with 664.
         root.findViewById(R.id.view_charge_btn).performClick();
         assertNull(root.findViewById(R.id.view_charge_btn));
         shadowOf(charge).receiveResult(pay[0].intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        assertEquals("充值成功", text(root, R.id.view_charge_result_msg_tv));
+        assertEquals("充值成功", textOf(root, R.id.view_charge_result_msg_tv));
         root.findViewById(R.id.view_charge_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(charge.isFinishing());

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -98,29 +95,11 @@ public class CommentsTest extends AppTestBase {
         screen.mSubmitBtn.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(screen, "请输入内容");
+                return showsText(screen, "请输入内容");
             }
         });
         assertEquals(3, adapter.getItemCount());
         assertEquals(2, server.comments(postId).size());
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return contains(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A request to the server replacement as the given user, outside the screen. */

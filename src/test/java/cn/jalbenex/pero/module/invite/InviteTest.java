@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -81,7 +78,7 @@ public class InviteTest extends AppTestBase {
         input.mSubmitBtn.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(invite, "请求失败");
+                return showsText(invite, "请求失败");
             }
         });
         assertNull(prefs(invite).getString("invite_code", null));
@@ -90,7 +87,7 @@ public class InviteTest extends AppTestBase {
         input.mSubmitBtn.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(invite, "应用成功！");
+                return showsText(invite, "应用成功！");
             }
         });
         assertEquals(server.promoCode(friend), prefs(invite).getString("invite_code", null));
@@ -98,23 +95,5 @@ public class InviteTest extends AppTestBase {
 
     private static android.content.SharedPreferences prefs(Activity activity) {
         return activity.getSharedPreferences(SPString.SP_NAME, Context.MODE_PRIVATE);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return contains(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -22,10 +20,6 @@ import cn.jalbenex.pero.module.main.MainActivity;
 import cn.jalbenex.pero.module.usersList.UsersListActivity;
 
 public class OldDriverInfoTest extends AppTestBase {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     static int followIcon(View root) {
         return shadowOf(((ImageView) root.findViewById(R.id.follow_iv)).getDrawable()).getCreatedFromResId();
@@ -61,14 +55,14 @@ public class OldDriverInfoTest extends AppTestBase {
             }
         });
         final View header = profile.mRootCl;
-        assertEquals("老王", text(header, R.id.toolbar_old_driver_name_tv));
-        assertEquals("老王", text(header, R.id.oldDriver_name_tv));
-        assertEquals("每天一张好图", text(header, R.id.personal_description_tv));
-        assertEquals("2", text(header, R.id.post_count_tv));
-        assertEquals("1", text(header, R.id.fans_count_tv));
-        assertEquals("0", text(header, R.id.follow_count_tv));
+        assertEquals("老王", textOf(header, R.id.toolbar_old_driver_name_tv));
+        assertEquals("老王", textOf(header, R.id.oldDriver_name_tv));
+        assertEquals("每天一张好图", textOf(header, R.id.personal_description_tv));
+        assertEquals("2", textOf(header, R.id.post_count_tv));
+        assertEquals("1", textOf(header, R.id.fans_count_tv));
+        assertEquals("0", textOf(header, R.id.follow_count_tv));
         // Newest first; the second row lies below the screen's end.
-        assertEquals("海边的黄昏", text(header, R.id.item_rc_home_poster_description_tv));
+        assertEquals("海边的黄昏", textOf(header, R.id.item_rc_home_poster_description_tv));
         assertEquals(2, profile.mAdapter.getPostList().size());
         assertEquals("周末随手拍", profile.mAdapter.getPostList().get(1).getContent());
         assertEquals(R.mipmap.follow, followIcon(header));
@@ -77,7 +71,7 @@ public class OldDriverInfoTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(header, R.id.fans_count_tv).equals("2");
+                return textOf(header, R.id.fans_count_tv).equals("2");
             }
         });
         assertEquals(R.mipmap.followed, followIcon(header));
@@ -87,7 +81,7 @@ public class OldDriverInfoTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(header, R.id.fans_count_tv).equals("1");
+                return textOf(header, R.id.fans_count_tv).equals("1");
             }
         });
         assertEquals(R.mipmap.follow, followIcon(header));
@@ -99,20 +93,6 @@ public class OldDriverInfoTest extends AppTestBase {
         assertEquals(UsersListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(wang, list.getStringExtra(UsersListActivity.USER_ID));
         assertEquals(UsersListActivity.TYPE_FOLLOWER, list.getStringExtra(UsersListActivity.TYPE));
-    }
-
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -139,11 +119,11 @@ public class OldDriverInfoTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shows(profile.getWindow().getDecorView(), "用户未登陆，请先登录");
+                return showsText(profile.getWindow().getDecorView(), "用户未登陆，请先登录");
             }
         });
-        assertEquals("1", text(profile.mRootCl, R.id.post_count_tv));
-        assertEquals("0", text(profile.mRootCl, R.id.fans_count_tv));
+        assertEquals("1", textOf(profile.mRootCl, R.id.post_count_tv));
+        assertEquals("0", textOf(profile.mRootCl, R.id.fans_count_tv));
         assertEquals(R.mipmap.follow, followIcon(profile.mRootCl));
     }
 }

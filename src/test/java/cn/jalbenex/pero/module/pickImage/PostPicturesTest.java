@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -230,21 +229,7 @@ public class PostPicturesTest extends AppTestBase {
 
     private static boolean snackbarShows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return showsText(activity.getWindow().getDecorView(), text);
     }
 
     /** The user's posts as the server's feed lists them. */

@@ -78,17 +78,13 @@ public class EditUserInfoTest extends AppTestBase {
         shadowOf(main).receiveResult(opened.intent, 661, shadowOf(edit).getResultIntent());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void editTextFieldsEmptyNicknameRefused() throws Exception {
         final String id = server.addUser(PHONE, "阿明", 0);
         login(PHONE);
         final EditUserInfoActivity edit = openFromProfileCard();
-        assertEquals("阿明", text(edit.getWindow().getDecorView(), R.id.edit_user_info_nickname_et));
-        assertEquals("女", text(edit.getWindow().getDecorView(), R.id.edit_user_info_gender_tv));
+        assertEquals("阿明", textOf(edit.getWindow().getDecorView(), R.id.edit_user_info_nickname_et));
+        assertEquals("女", textOf(edit.getWindow().getDecorView(), R.id.edit_user_info_gender_tv));
 
         ((TextView) edit.findViewById(R.id.edit_user_info_nickname_et)).setText("");
         edit.findViewById(R.id.toolbar_common_next_ll).performClick();
@@ -98,13 +94,13 @@ public class EditUserInfoTest extends AppTestBase {
 
         edit.findViewById(R.id.edit_user_info_gender_ll).performClick();
         edit.mEditGenderView.findViewById(R.id.edit_user_gender_boy_lp).performClick();
-        assertEquals("男", text(edit.getWindow().getDecorView(), R.id.edit_user_info_gender_tv));
+        assertEquals("男", textOf(edit.getWindow().getDecorView(), R.id.edit_user_info_gender_tv));
         edit.findViewById(R.id.edit_user_info_birth_ll).performClick();
         edit.mDatePicker.updateDate(1995, 2, 8);
         edit.mDatePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long birthday = new GregorianCalendar(1995, 2, 8).getTimeInMillis();
-        assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(birthday), text(edit.getWindow().getDecorView(), R.id.edit_user_info_birth_tv));
+        assertEquals(DateFormat.getDateInstance(DateFormat.FULL).format(birthday), textOf(edit.getWindow().getDecorView(), R.id.edit_user_info_birth_tv));
         ((TextView) edit.findViewById(R.id.edit_user_info_nickname_et)).setText("明明");
         ((TextView) edit.findViewById(R.id.edit_user_info_motto_et)).setText("慢慢拍");
         submitAndReturn(edit, new Callable<Boolean>() {
@@ -118,8 +114,8 @@ public class EditUserInfoTest extends AppTestBase {
         assertEquals("慢慢拍", server.user(id).getString("motto"));
         assertEquals(1, server.user(id).getInt("gender"));
         assertEquals(birthday / 1000, server.user(id).getLong("birthday"));
-        assertEquals("明明", text(userTab(), R.id.oldDriver_name_tv));
-        assertEquals("慢慢拍", text(userTab(), R.id.personal_description_tv));
+        assertEquals("明明", textOf(userTab(), R.id.oldDriver_name_tv));
+        assertEquals("慢慢拍", textOf(userTab(), R.id.personal_description_tv));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -48,28 +47,9 @@ public class WalletTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(wallet.getWindow().getDecorView(), id).equals(text);
+                return textOf(wallet.getWindow().getDecorView(), id).equals(text);
             }
         });
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** True when a TextView under the view (a Snackbar's text, say) reads text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
@@ -82,7 +62,7 @@ public class WalletTest extends AppTestBase {
                 @Override
                 public Boolean call() {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    return shows(activity.getWindow().getDecorView(), text) == showing;
+                    return showsText(activity.getWindow().getDecorView(), text) == showing;
                 }
             });
         }
@@ -93,7 +73,7 @@ public class WalletTest extends AppTestBase {
         final String id = server.addUser(PHONE, "阿明", 500);
         login(PHONE);
         openWallet("我的余额 500 金币");
-        assertEquals("未绑定支付宝", text(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_tv));
+        assertEquals("未绑定支付宝", textOf(wallet.getWindow().getDecorView(), R.id.user_wallet_user_alipay_tv));
         wallet.findViewById(R.id.user_wallet_get_cash_btn).performClick();
         IntentForResult toBind = shadowOf(wallet).getNextStartedActivityForResult();
         assertEquals(BindAliPayActivity.class.getName(), toBind.intent.getComponent().getClassName());
@@ -115,8 +95,8 @@ public class WalletTest extends AppTestBase {
         });
         assertEquals("ming@example.com", server.user(id).getString("alipay"));
         assertEquals("王明", server.user(id).getString("realName"));
-        assertEquals("ming@example.com", text(bind.getWindow().getDecorView(), R.id.bind_alipay_success_count_tv));
-        assertEquals("王明", text(bind.getWindow().getDecorView(), R.id.bind_alipay_success_real_name_tv));
+        assertEquals("ming@example.com", textOf(bind.getWindow().getDecorView(), R.id.bind_alipay_success_count_tv));
+        assertEquals("王明", textOf(bind.getWindow().getDecorView(), R.id.bind_alipay_success_real_name_tv));
         bind.findViewById(R.id.bind_alipay_success_finish_btn).performClick();
         assertTrue(bind.isFinishing());
 
@@ -134,9 +114,9 @@ public class WalletTest extends AppTestBase {
 
         GetCashActivity cash = openGetCash();
         View root = cash.getWindow().getDecorView();
-        assertEquals("（最多可提现333元）", text(root, R.id.get_cash_max_count_tv));
+        assertEquals("（最多可提现333元）", textOf(root, R.id.get_cash_max_count_tv));
         drag(cash.mSeekbar, 0.1f);
-        assertTrue(Integer.parseInt(text(root, R.id.get_cash_get_count_tv)) < 100);
+        assertTrue(Integer.parseInt(textOf(root, R.id.get_cash_get_count_tv)) < 100);
         submit(cash, "最少提现100元");
         cash.findViewById(R.id.get_cash_get_icon_submit_iv).performClick();
         ((TextView) cash.findViewById(R.id.get_cash_get_count_et)).setText("334");
@@ -145,13 +125,13 @@ public class WalletTest extends AppTestBase {
         assertEquals(40050, server.coins(id));
 
         drag(cash.mSeekbar, 0.5f);
-        int chosen = Integer.parseInt(text(root, R.id.get_cash_get_count_tv));
+        int chosen = Integer.parseInt(textOf(root, R.id.get_cash_get_count_tv));
         assertTrue(chosen >= 100);
         submit(cash, null);
         int left = 40050 - chosen * 120;
         assertEquals(left, server.coins(id));
-        assertEquals("" + chosen, text(root, R.id.get_cash_success_count_tv));
-        assertEquals("ming@example.com", text(root, R.id.get_cash_success_alipay_tv));
+        assertEquals("" + chosen, textOf(root, R.id.get_cash_success_count_tv));
+        assertEquals("ming@example.com", textOf(root, R.id.get_cash_success_alipay_tv));
         cash.findViewById(R.id.get_cash_success_submit_btn).performClick();
         assertTrue(cash.isFinishing());
         shadowOf(wallet).receiveResult(toCash.intent, shadowOf(cash).getResultCode(), null);
@@ -159,10 +139,10 @@ public class WalletTest extends AppTestBase {
 
         cash = openGetCash();
         cash.findViewById(R.id.get_cash_get_all_tv).performClick();
-        assertEquals("" + left / 120, text(cash.getWindow().getDecorView(), R.id.get_cash_get_count_tv));
+        assertEquals("" + left / 120, textOf(cash.getWindow().getDecorView(), R.id.get_cash_get_count_tv));
         submit(cash, null);
         assertEquals(left % 120, server.coins(id));
-        assertEquals("" + left / 120, text(cash.getWindow().getDecorView(), R.id.get_cash_success_count_tv));
+        assertEquals("" + left / 120, textOf(cash.getWindow().getDecorView(), R.id.get_cash_success_count_tv));
     }
 
     private GetCashActivity openGetCash() {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -155,7 +153,7 @@ public class FavoriteTest extends AppTestBase {
         tab.mDetailView.findViewById(R.id.view_favorite_detail_delete_lp).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(main, "删除成功");
+                return showsText(main, "删除成功");
             }
         });
 
@@ -186,24 +184,6 @@ public class FavoriteTest extends AppTestBase {
     private static String footerText(GridView grid) {
         View footer = cell(grid, grid.getAdapter().getCount() - 1);
         return ((TextView) footer.findViewById(R.id.item_rc_favorite_view_loading_tv)).getText().toString();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return contains(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contains(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Stars a post for a user on the server, as the home tab's star button does. */
