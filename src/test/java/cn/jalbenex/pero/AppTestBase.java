@@ -9,9 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -98,5 +105,21 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** The user's posts as the server's feed lists them. */
+    protected JSONArray posts(String userId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/posts/old?timestamp=0&userId="
+                + userId).openConnection();
+        c.setRequestProperty("current-user-id", userId);
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.next()).getJSONArray("result");
+        }
+    }
+
+    /** The upload key behind a picture URL that the server hands out. */
+    protected static String keyOf(JSONObject picture) throws Exception {
+        String url = picture.getString("url");
+        return URLDecoder.decode(url.substring(url.indexOf("/cdn/") + 5), "UTF-8");
     }
 }

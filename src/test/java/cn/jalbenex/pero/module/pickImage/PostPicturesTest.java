@@ -27,16 +27,11 @@ import android.widget.Adapter;
 import android.widget.EditText;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -117,9 +112,9 @@ public class PostPicturesTest extends AppTestBase {
         // started as well as bound, so the queue outlives the screen
         assertEquals(UploadManagerService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        waitFor(() -> posts().length() == 1);
+        waitFor(() -> posts(userId).length() == 1);
 
-        JSONObject published = posts().getJSONObject(0);
+        JSONObject published = posts(userId).getJSONObject(0);
         assertEquals("去海边", published.getString("content"));
         assertEquals(0, published.getInt("price"));
         JSONArray pictures = published.getJSONArray("pictures");
@@ -170,9 +165,9 @@ public class PostPicturesTest extends AppTestBase {
         assertTrue(DaoManager.getInstance(app).loadAllPosts().isEmpty());
         ((EditText) post.findViewById(R.id.activity_post_price_et)).setText("30");
         post.findViewById(R.id.toolbar_common_next_ll).performClick();
-        waitFor(() -> posts().length() == 1);
+        waitFor(() -> posts(userId).length() == 1);
 
-        JSONObject published = posts().getJSONObject(0);
+        JSONObject published = posts(userId).getJSONObject(0);
         assertEquals(30, published.getInt("price"));
         JSONArray pictures = published.getJSONArray("pictures");
         assertEquals(3, pictures.length());
@@ -230,21 +225,6 @@ public class PostPicturesTest extends AppTestBase {
     private static boolean snackbarShows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         return showsText(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The user's posts as the server's feed lists them. */
-    private JSONArray posts() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/posts/old?timestamp=0&userId="
-                + userId).openConnection();
-        c.setRequestProperty("current-user-id", userId);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next()).getJSONArray("result");
-        }
-    }
-
-    private static String keyOf(JSONObject picture) throws Exception {
-        String url = picture.getString("url");
-        return URLDecoder.decode(url.substring(url.indexOf("/cdn/") + 5), "UTF-8");
     }
 
     /** A picture in the device's media store, written to the file the store names. */

@@ -20,19 +20,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,11 +79,11 @@ public class UploadManagerTest extends AppTestBase {
         row.subButton.performClick();
         // the first status sent already tells that the post is being sent
         assertEquals("任务正在进行...", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("msg"));
-        waitFor(() -> posts().length() == 1 && post().getPostStatus() == 2);
+        waitFor(() -> posts(userId).length() == 1 && post().getPostStatus() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("发送成功", row(manager).statusText.getText().toString());
         assertEquals(View.INVISIBLE, row(manager).subButton.getVisibility());
-        JSONArray pictures = posts().getJSONObject(0).getJSONArray("pictures");
+        JSONArray pictures = posts(userId).getJSONObject(0).getJSONArray("pictures");
         assertArrayEquals(Files.readAllBytes(first.toPath()), server.file(keyOf(pictures.getJSONObject(0))));
         assertArrayEquals(Files.readAllBytes(second.toPath()), server.file(keyOf(pictures.getJSONObject(1))));
 
@@ -116,9 +110,9 @@ public class UploadManagerTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(manager).subButton.getVisibility());
         Files.write(second.toPath(), secondBytes);
         row(manager).subButton.performClick();
-        waitFor(() -> posts().length() == 1);
+        waitFor(() -> posts(userId).length() == 1);
 
-        JSONArray pictures = posts().getJSONObject(0).getJSONArray("pictures");
+        JSONArray pictures = posts(userId).getJSONObject(0).getJSONArray("pictures");
         assertEquals(uploaded.get(0), keyOf(pictures.getJSONObject(0)));
         assertArrayEquals(secondBytes, server.file(keyOf(pictures.getJSONObject(1))));
         assertEquals(2, uploadedKeys().size());
@@ -174,20 +168,5 @@ public class UploadManagerTest extends AppTestBase {
         List<String> keys = new ArrayList<>(server.fileKeys());
         keys.removeAll(serverFiles);
         return keys;
-    }
-
-    /** The user's posts as the server's feed lists them. */
-    private JSONArray posts() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/posts/old?timestamp=0&userId="
-                + userId).openConnection();
-        c.setRequestProperty("current-user-id", userId);
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JSONObject(s.next()).getJSONArray("result");
-        }
-    }
-
-    private static String keyOf(JSONObject picture) throws Exception {
-        String url = picture.getString("url");
-        return URLDecoder.decode(url.substring(url.indexOf("/cdn/") + 5), "UTF-8");
     }
 }
