@@ -141,7 +141,7 @@ public class DBService {
         Collections.sort(postList, new Comparator<Post>() {
             @Override
             public int compare(Post lhs, Post rhs) {
-                return lhs.getCreatedAt() > rhs.getCreatedAt() ? -1 : 1;
+                return rhs.getCreatedAt().compareTo(lhs.getCreatedAt());
             }
         });
         if (!(postList instanceof ArrayList)) {

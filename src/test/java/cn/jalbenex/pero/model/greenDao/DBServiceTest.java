@@ -3,6 +3,8 @@ package cn.jalbenex.pero.model.greenDao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import cn.jalbenex.pero.AppTestBase;
@@ -34,5 +36,18 @@ public class DBServiceTest extends AppTestBase {
         assertEquals(Long.valueOf(150), stored.getStarredAt());
         assertEquals("http://b", stored.getUrl());
         assertEquals(0, db.getStarredPostImage().size());
+    }
+
+    /** Posts stored in the same second: a page or more of them still sorts, newest first. */
+    @Test
+    public void postsSharingATimestampSortNewestFirst() {
+        DBService db = DBService.getInstance(PeroApp.getPeroAppContext());
+        for (int i = 0; i < 32; i++) {
+            db.insertOrUpdatePost(new Post("p" + i, "u1", "post " + i, false, false, 0, 0, 100L + i % 2, false));
+        }
+        List<Post> posts = db.getAllPosts();
+        assertEquals(32, posts.size());
+        assertEquals(Long.valueOf(101), posts.get(15).getCreatedAt());
+        assertEquals(Long.valueOf(100), posts.get(16).getCreatedAt());
     }
 }
