@@ -55,8 +55,8 @@ public class FrescoHelper {
 
     /**
      * Loads url progressively into a zoomable photo view. The spinner is hidden once any image is
-     * shown. If the fetch fails, the image record is fetched by imageId and the load repeats with
-     * the URL it returns.
+     * shown. If the fetch fails, the image record is fetched by imageId and the load repeats once
+     * with the URL it returns; that reload passes a null imageId, so its failure ends there.
      */
     public static void loadProgressivePhoto(final Activity activity, final PhotoDraweeView imageView, String url, final String imageId, final CircularProgressView progressView) {
         PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = Fresco.newDraweeControllerBuilder();
@@ -86,6 +86,9 @@ public class FrescoHelper {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
+                if (imageId == null) {
+                    return;
+                }
                 // Fetch the image info from the server and retry with its URL
                 WebServer.getPicturesById(imageId, new WebServer.DataStringFromServeCallBack() {
                     @Override
@@ -105,12 +108,11 @@ public class FrescoHelper {
                                     // illegalUrl takes its place. getIllegalUrl() must not return
                                     // null here.
                                     if (postImage.getIllegalUrl().equals("")) {
-                                        // Reloads through this same method, so the new load gets
-                                        // the same listener. Another failure repeats the server
-                                        // lookup.
-                                        loadProgressivePhoto(activity, imageView, postImage.getUrl(), imageId, progressView);
+                                        // Reloads through this same method without an imageId,
+                                        // so another failure does not repeat the server lookup.
+                                        loadProgressivePhoto(activity, imageView, postImage.getUrl(), null, progressView);
                                     } else {
-                                        loadProgressivePhoto(activity, imageView, postImage.getIllegalUrl(), imageId, progressView);
+                                        loadProgressivePhoto(activity, imageView, postImage.getIllegalUrl(), null, progressView);
                                     }
                                 }
                             });
@@ -154,7 +156,7 @@ public class FrescoHelper {
 
     /**
      * Thumbnail variant of the same flow. It decodes at a reduced size, autoplays animations and,
-     * on failure, reloads with the record's thumbnail URL.
+     * on failure, reloads once with the record's thumbnail URL.
      */
     public static void loadThum(final Activity activity, final SimpleDraweeView imageView, String url, final String imageId) {
         PipelineDraweeControllerBuilder pipelineDraweeControllerBuilder = Fresco.newDraweeControllerBuilder();
@@ -179,6 +181,9 @@ public class FrescoHelper {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 super.onFailure(id, throwable);
+                if (imageId == null) {
+                    return;
+                }
                 // Fetch the image info from the server and retry with its thumbnail URL
                 WebServer.getPicturesById(imageId, new WebServer.DataStringFromServeCallBack() {
                     @Override
@@ -193,9 +198,9 @@ public class FrescoHelper {
                                 @Override
                                 public void run() {
                                     // Retries with the thumbnail URL from the server record, not
-                                    // the URL that failed. It re-enters loadThum, so a further
-                                    // failure triggers another lookup.
-                                    loadThum(activity, imageView, postImage.getThum(), imageId);
+                                    // the URL that failed. It re-enters loadThum without an
+                                    // imageId, so a further failure triggers no other lookup.
+                                    loadThum(activity, imageView, postImage.getThum(), null);
                                 }
                             });
                             DBService.getInstance(PeroApp.getPeroAppContext()).insertOrUpdatePostImage(postImage);
