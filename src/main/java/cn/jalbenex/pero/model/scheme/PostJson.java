@@ -28,8 +28,8 @@ public class PostJson {
     public PostJson(String jsonString) {
         this.jsonString = jsonString;
         try {
-            // Invalid JSON leaves resultObj null; a missing "result" key gives an empty object, so
-            // every getter returns its default.
+            // Invalid JSON or a missing "result" key gives an empty object, so every getter
+            // returns its default.
             object = new JSONObject(this.jsonString);
             if (object.has("result")) {
                 resultObj = object.getJSONObject("result");
@@ -38,6 +38,7 @@ public class PostJson {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultObj = new JSONObject();
         }
     }
 

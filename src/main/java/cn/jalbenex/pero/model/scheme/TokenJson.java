@@ -12,12 +12,13 @@ public class TokenJson {
         this.jsonString = jsonString;
         try {
             object = new JSONObject(this.jsonString);
-            // Unlike the other parsers, a missing "result" leaves resultObj null rather than
-            // empty.
+            // A missing "result" or invalid JSON leaves resultObj empty, so getUpdateToken
+            // returns "".
             resultObj = object.getJSONObject("result");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            resultObj = new JSONObject();
         }
     }
 

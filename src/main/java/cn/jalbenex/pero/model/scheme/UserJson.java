@@ -23,8 +23,8 @@ public class UserJson {
     public UserJson(String jsonString) {
         this.jsonString = jsonString;
         try {
-            // Invalid JSON leaves resultObj null; a missing "result" gives an empty object, so all
-            // getters return defaults.
+            // Invalid JSON or a missing "result" gives an empty object, so all getters return
+            // defaults.
             object = new JSONObject(this.jsonString);
             if (object.has("result")) {
                 resultObj = object.getJSONObject("result");
@@ -33,6 +33,7 @@ public class UserJson {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultObj = new JSONObject();
         }
     }
 
