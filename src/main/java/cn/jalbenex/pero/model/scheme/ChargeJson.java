@@ -12,7 +12,7 @@ public class ChargeJson {
         this.jsonString = jsonString;
         try {
             object = new JSONObject(this.jsonString);
-            // A missing "result" becomes an empty object; invalid JSON leaves resultObj null.
+            // A missing "result" or invalid JSON becomes an empty object.
             if (object.has("result")) {
                 resultObj = object.getJSONObject("result");
             } else {
@@ -21,6 +21,7 @@ public class ChargeJson {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            resultObj = new JSONObject();
         }
     }
 
