@@ -526,6 +526,8 @@ public class WebServer {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getDataFromServeListener.onFailure(PeroApp.getPeroAppContext().getResources().getString(PeroServeCode.Status.INVALID_JSON.getErrorMsg()));
+                    return;
                 }
                 getDataFromServeListener.onSuccess(data);
             }
@@ -580,6 +582,11 @@ public class WebServer {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    getDataFromServeListener.onFailure(response.code() + " " + response.message());
+                    return;
+                }
                 getDataFromServeListener.onSuccess(response.body().bytes());
             }
         });
