@@ -58,7 +58,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
 
     // PeroServeCode values used here
-    static final int OK = 200, NOT_FOUND = 103, INVALID_JSON = 104, INVALID_TOKEN = 106, LACK_OF_COINS = 107,
+    static final int OK = 200, INTERNAL_SERVER = 101, NOT_FOUND = 103, INVALID_JSON = 104, INVALID_TOKEN = 106, LACK_OF_COINS = 107,
             FORBIDDEN = 108, INVALID_PHONE = 110, DID_NOT_BUY = 112, NAME_MISSING = 114, INVALID_PARAM = 117,
             ALIPAY_MISSING = 118;
     static final int BLOCK = 4 * 1024 * 1024;            // Qiniu block size
@@ -121,6 +121,7 @@ public final class StubServer {
     private final SecureRandom random = new SecureRandom();
     private final byte[] secret = new byte[20];
     private long seq;
+    private int failingPosts;                                                // next post creations to fail
 
     private HttpServer http;
     private ExecutorService pool;
@@ -216,6 +217,9 @@ public final class StubServer {
         }
         return newPost(user(userId, true), content, price, original, createdAt, keys, canBrowse).id;
     }
+
+    /** The next n POST /v1/posts answer an internal error, as a server in trouble would. */
+    public synchronized void failNextPosts(int n) { failingPosts = n; }
 
     public synchronized void putFile(String key, byte[] bytes) { files.put(key, bytes.clone()); }
 
@@ -629,6 +633,10 @@ public final class StubServer {
     }
 
     private JSONObject createPost(JSONObject b, String caller) throws JSONException {
+        if (failingPosts > 0) {
+            failingPosts--;
+            throw new Fail(INTERNAL_SERVER, "internal error");
+        }
         User u = actor(b, caller);
         JSONArray pics = b.optJSONArray("pictures");
         int price = b.optInt("price", 0);

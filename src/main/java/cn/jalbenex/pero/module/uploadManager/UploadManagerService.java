@@ -139,7 +139,7 @@ public class UploadManagerService extends Service {
             } else {
                 tasks.add(task);
                 // Only the first task added to an empty queue starts here. Later tasks are started
-                // only from submitTask after a success.
+                // when the task ahead of them is sent or fails.
                 if (tasks.size() == 1) {
                     startUpload(task);
                 }
@@ -231,6 +231,10 @@ public class UploadManagerService extends Service {
                     task.post.setPostStatus(Integer.valueOf(3));
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, postImage, msg);
+                    // start the next queued task that has not begun yet
+                    if (tasks.size() > 0 && tasks.get(0).status == 0) {
+                        startUpload(tasks.get(0));
+                    }
 
                 }
 
@@ -281,6 +285,10 @@ public class UploadManagerService extends Service {
                     removeTask(task);
                     updateNotificationTitle(msg, true);
                     broadcastStatus(task, null, msg);
+                    // start the next queued task that has not begun yet
+                    if (tasks.size() > 0 && tasks.get(0).status == 0) {
+                        startUpload(tasks.get(0));
+                    }
                 }
             });
         }
