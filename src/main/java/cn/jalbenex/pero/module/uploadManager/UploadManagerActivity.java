@@ -28,6 +28,7 @@ import cn.jalbenex.pero.model.greenDao.LocalPostImage;
 import cn.jalbenex.pero.utils.AppUtils;
 import cn.jalbenex.pero.widget.dialog.ConfirmDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -148,6 +149,10 @@ public class UploadManagerActivity extends BaseActivity {
     }
 
     private UploadManagerService.UploadManagerBinder uploadBinder;
+    /**
+     * Posts retried before the service connected; they are queued once it does.
+     */
+    private List<LocalPost> pendingPosts = new ArrayList<>();
 
     /**
      * uploadBinder is null until the service connects, and the retry click uses it.
@@ -156,6 +161,10 @@ public class UploadManagerActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             uploadBinder = (UploadManagerService.UploadManagerBinder) service;
+            for (int i = 0; i < pendingPosts.size(); i++) {
+                uploadBinder.enqueuePost(pendingPosts.get(i));
+            }
+            pendingPosts.clear();
         }
 
         @Override
@@ -190,9 +199,13 @@ public class UploadManagerActivity extends BaseActivity {
         adapter.setOnItemClickListener(new UploadManagerRcAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, LocalPost post) {
-                // Queues the post on the bound service. The adapter then switches the row to its
-                // progress view.
-                uploadBinder.enqueuePost(post);
+                // Queues the post on the bound service, or once it connects. The adapter then
+                // switches the row to its progress view.
+                if (uploadBinder == null) {
+                    pendingPosts.add(post);
+                } else {
+                    uploadBinder.enqueuePost(post);
+                }
             }
         });
 
