@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -118,15 +119,70 @@ public class UploadManagerTest extends AppTestBase {
         assertEquals(2, uploadedKeys().size());
     }
 
+    @Test
+    public void aFailedPostDoesNotHoldUpThePostsQueuedAfterIt() throws Exception {
+        // a picture of the first post is gone from the device, so its upload fails; both posts
+        // are sent in the same turn of the main looper, so the second waits in the queue
+        PostActivity missing = writePost("缺图", first, new File(app.getFilesDir(), "pictures/gone.png"));
+        PostActivity next = writePost("第二条", second);
+        send(missing);
+        send(next);
+        waitFor(() -> contents().contains("第二条"));
+
+        // the server turns the next post down when it is sent
+        server.failNextPosts(1);
+        PostActivity refused = writePost("被拒", first);
+        PostActivity fourth = writePost("第四条", second);
+        send(refused);
+        send(fourth);
+        waitFor(() -> contents().contains("第四条"));
+        assertEquals(new HashSet<>(Arrays.asList("第二条", "第四条")), contents());
+    }
+
+    @Test
+    public void sendAgainTappedBeforeTheServiceConnectsIsSent() throws Exception {
+        System.setProperty(WebServer.SERVER_SETTING, "http://127.0.0.1:1");   // the server can't be reached
+        sendPost();
+        waitFor(() -> post().getPostStatus() == 3);
+        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
+
+        // the main looper has not run yet, so the binding has not connected
+        UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class)
+                .create().start().resume().get();
+        row(manager).subButton.performClick();
+        waitFor(() -> posts(userId).length() == 1);
+    }
+
     /** Writes a free post of the two pictures and sends it, as PickImageActivity hands them over. */
     private void sendPost() {
+        send(writePost("两张图", first, second));
+    }
+
+    private PostActivity writePost(String content, File... pictures) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (File picture : pictures) {
+            paths.add(picture.getPath());
+        }
         Intent intent = new Intent(app, PostActivity.class)
                 .putExtra("post_charge", false)
-                .putStringArrayListExtra("pick_image_uri_list_free",
-                        new ArrayList<>(Arrays.asList(first.getPath(), second.getPath())));
+                .putStringArrayListExtra("pick_image_uri_list_free", paths);
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.activity_post_content_et)).setText("两张图");
-        activity.findViewById(R.id.toolbar_common_next_ll).performClick();
+        ((EditText) activity.findViewById(R.id.activity_post_content_et)).setText(content);
+        return activity;
+    }
+
+    private static void send(PostActivity post) {
+        post.findViewById(R.id.toolbar_common_next_ll).performClick();
+    }
+
+    /** The texts of the user's published posts. */
+    private Set<String> contents() throws Exception {
+        Set<String> contents = new HashSet<>();
+        JSONArray published = posts(userId);
+        for (int i = 0; i < published.length(); i++) {
+            contents.add(published.getJSONObject(i).getString("content"));
+        }
+        return contents;
     }
 
     private UploadManagerActivity openFromNotification() {
