@@ -119,6 +119,7 @@ public class ModelPickImage {
                         mAllImageFloders.add(floder);
                     }
                 }
+                mCursor.close();
 
 
                 if (mInitDataListener != null) {
@@ -140,7 +141,9 @@ public class ModelPickImage {
             images = null;
         } else {
             for (int i = 0; i < mAllImageFloders.size(); i++) {
-                tempFileList = Arrays.asList(new File(mAllImageFloders.get(i).getDir()).listFiles(mFilenameFilter));
+                File[] tempFiles = new File(mAllImageFloders.get(i).getDir()).listFiles(mFilenameFilter);
+                // null for a folder removed or unreadable since the scan, which adds no images
+                tempFileList = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
                 for (File file : tempFileList) {
                     images.add(file.getAbsolutePath());
                 }

@@ -108,7 +108,9 @@ public class PresenterPickImage {
         // The "all images" list is every folder's filtered files joined in folder order.
         for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
             File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-            List<File> tempImgs = Arrays.asList(parentDir.listFiles(mModelPickImage.mFilenameFilter));
+            // null when the folder was removed or became unreadable after the scan: it adds nothing
+            File[] tempFiles = parentDir.listFiles(mModelPickImage.mFilenameFilter);
+            List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
             for (int j = 0; j < tempImgs.size(); j++) {
                 imageList.add(tempImgs.get(j).getAbsolutePath());
             }
@@ -148,7 +150,8 @@ public class PresenterPickImage {
                     getString(R.string.pero_pick_image_all_images));
             for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
                 File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-                List<File> tempImgs = Arrays.asList(parentDir.listFiles(mModelPickImage.mFilenameFilter));
+                File[] tempFiles = parentDir.listFiles(mModelPickImage.mFilenameFilter);
+                List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
                 for (int j = 0; j < tempImgs.size(); j++) {
                     imageList.add(tempImgs.get(j).getAbsolutePath());
                 }
@@ -159,7 +162,9 @@ public class PresenterPickImage {
             mViewPickImage.setTitle(mModelPickImage.getAllImageFloders().get(position - 1)
                     .getName().substring(1));
             File tempImgDir = new File(mModelPickImage.getAllImageFloders().get(position - 1).getDir());
-            List<File> tempImgs = Arrays.asList(tempImgDir.listFiles(mModelPickImage.mFilenameFilter));
+            // A folder removed or unreadable since the scan lists null and shows no images.
+            File[] tempFiles = tempImgDir.listFiles(mModelPickImage.mFilenameFilter);
+            List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
             for (int j = 0; j < tempImgs.size(); j++) {
                 imageList.add(tempImgs.get(j).getAbsolutePath());
             }

@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 
 import cn.jalbenex.pero.model.greenDao.DaoManager;
@@ -193,6 +194,38 @@ public class PostPicturesTest extends AppTestBase {
         picker.mSubmitBtn.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(all.get(2), shadowOf(picker).getResultIntent().getStringExtra("pick_image_uri"));
+    }
+
+    @Test
+    public void aFolderRemovedAfterTheScanShowsNoPictures() throws Exception {
+        ActivityController<PickImageActivity> controller = Robolectric.buildActivity(PickImageActivity.class);
+        PickImageActivity picker = controller.create().get();
+        // the scan runs on its own thread; the grid is built once the main looper runs
+        long end = System.currentTimeMillis() + 10000;
+        while (picker.mPresenter.mModelPickImage.getAllImageFloders().size() < 2
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        File trip = new File(picker.mPresenter.mModelPickImage.getAllImageFloders().get(0).getDir());
+        if (!trip.getName().equals("Trip")) {
+            trip = new File(picker.mPresenter.mModelPickImage.getAllImageFloders().get(1).getDir());
+        }
+        for (File picture : trip.listFiles()) {
+            picture.delete();
+        }
+        assertTrue(trip.delete());
+
+        waitFor(() -> picker.mGridView.getAdapter() != null);
+        controller.start().resume().visible();
+        assertEquals(1, picker.mGridView.getAdapter().getCount());
+        picker.mChangeFileLl.performClick();
+        Adapter folders = picker.mListPopupWindow.getListView().getAdapter();
+        picker.mListPopupWindow.performItemClick(folders.getItem(1).equals("Trip") ? 1 : 2);
+        assertEquals("Trip", picker.mTitleTv.getText().toString());
+        assertEquals(0, picker.mGridView.getAdapter().getCount());
+        picker.mChangeFileLl.performClick();
+        picker.mListPopupWindow.performItemClick(0);
+        assertEquals(1, picker.mGridView.getAdapter().getCount());
     }
 
     /** Main screen, user tab, post button, then the chooser's option. */
