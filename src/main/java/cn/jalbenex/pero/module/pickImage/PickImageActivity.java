@@ -109,7 +109,7 @@ public class PickImageActivity extends BaseActivity implements ViewPickImage {
             case 233: {
                 // grantResults is empty when the request was cancelled
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Snackbar.make(mRootFl, "get denied", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mRootFl, "Permission granted", Snackbar.LENGTH_SHORT).show();
                 } else {
                     Snackbar.make(mRootFl, "Permission denied", Snackbar.LENGTH_SHORT).show();
                 }

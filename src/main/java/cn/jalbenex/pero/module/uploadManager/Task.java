@@ -151,9 +151,9 @@ public class Task implements Parcelable {
                     // Only the first progress event of an image writes to the database. Later
                     // events only report progress.
                     if(image.getUploadStatus() != 1){
+                        image.setUploadStatus(1);
                         DaoManager.getInstance(context).saveImage(image);
                     }
-                    image.setUploadStatus(1);
                     callback.onImageProgress(image,index);
                 }
 
