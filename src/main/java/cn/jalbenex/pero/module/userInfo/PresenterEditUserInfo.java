@@ -122,7 +122,8 @@ public class PresenterEditUserInfo {
     /**
      * Validates, copies the view's values into mUser, then sends the profile update. If the avatar
      * changed, it also starts a separate token, upload and avatar-update chain. The two chains run
-     * independently, and either one's success finishes the activity.
+     * independently. The profile update's success finishes the activity, unless the avatar changed:
+     * then the avatar chain's success finishes it, once the new avatar is stored.
      */
     public void submitEvent() {
         mViewEditUser.clearEtAndHideSW();
@@ -149,6 +150,9 @@ public class PresenterEditUserInfo {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mHasChangeHead) {
+                                return;
+                            }
                             // The Handler is created inside runOnUiThread so it binds to the main
                             // looper. Constructing it on the callback thread would need a looper
                             // there.
@@ -213,6 +217,8 @@ public class PresenterEditUserInfo {
                                             mViewEditUser.showMessage(exceptionString);
                                         }
                                     });
+                                } else {
+                                    mViewEditUser.showMessage(mContext.getResources().getString(R.string.pero_error_invalid_image_data));
                                 }
                             }
                         }, null);

@@ -125,16 +125,10 @@ public class EditUserInfoTest extends AppTestBase {
         final String firstUrl = server.user(id).getString("avatarURL");
 
         EditUserInfoActivity edit = openFromProfileCard();
-        edit.findViewById(R.id.edit_user_info_head_iv).performClick();
-        edit.mEditHeadView.findViewById(R.id.edit_user_head_pick_iv_lp).performClick();
-        IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(234, pick.requestCode);
-        assertFalse(pick.intent.getBooleanExtra("mutil_image", true));
         byte[] picked = StubServer.placeholderPng(8, 8, 0xff0000);
         File file = new File(edit.getFilesDir(), "picked.png");
         write(file, picked);
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pick_image_uri", file.getAbsolutePath()));
+        pick(edit, file);
         final String pickedUrl = uploadedAvatar(edit, id, firstUrl, picked);
 
         edit = openFromProfileCard();
@@ -149,6 +143,48 @@ public class EditUserInfoTest extends AppTestBase {
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
         edit.mEditHeadIvView.findViewById(R.id.edit_image_toolbar_submit_btn).performClick();
         uploadedAvatar(edit, id, pickedUrl, photo);
+    }
+
+    @Test
+    public void failedAvatarUploadIsShownAndKeepsTheScreenThenAnotherPictureIsStored() throws Exception {
+        final String id = server.addUser(PHONE, "阿明", 0);
+        login(PHONE);
+        final String firstUrl = server.user(id).getString("avatarURL");
+        final EditUserInfoActivity edit = openFromProfileCard();
+
+        // The picked file is gone by the time it is uploaded; the profile update itself goes through.
+        pick(edit, new File(edit.getFilesDir(), "gone.png"));
+        ((TextView) edit.findViewById(R.id.edit_user_info_nickname_et)).setText("明明");
+        edit.findViewById(R.id.toolbar_common_next_ll).performClick();
+        // Both replies are in before the main looper runs: the failure's Snackbar queues behind the
+        // profile's, held only weakly, so the clock then moves in large steps until it shows.
+        for (int i = 0; i < 500 && !"明明".equals(DBService.getInstance(PeroApp.getPeroAppContext()).getUserByPhone(PHONE).getNickname()); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        for (int i = 0; i < 20 && !showsText(edit, "上传图片错误"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(showsText(edit, "上传图片错误"));
+        assertFalse(edit.isFinishing());
+        assertEquals(firstUrl, server.user(id).getString("avatarURL"));
+
+        byte[] picked = StubServer.placeholderPng(8, 8, 0x0000ff);
+        File file = new File(edit.getFilesDir(), "picked.png");
+        write(file, picked);
+        pick(edit, file);
+        uploadedAvatar(edit, id, firstUrl, picked);
+    }
+
+    /** Picks this file as the new avatar through the head chooser and the picker's answer. */
+    private static void pick(EditUserInfoActivity edit, File file) {
+        edit.findViewById(R.id.edit_user_info_head_iv).performClick();
+        edit.mEditHeadView.findViewById(R.id.edit_user_head_pick_iv_lp).performClick();
+        IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(PickImageActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(234, pick.requestCode);
+        assertFalse(pick.intent.getBooleanExtra("mutil_image", true));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pick_image_uri", file.getAbsolutePath()));
     }
 
     /** Submits, then checks that one new file holding these bytes reached the upload replacement and became the avatar. */
