@@ -1,6 +1,8 @@
 package cn.jalbenex.pero.module.invite;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -138,20 +140,26 @@ public class InputCodeFragment extends Fragment {
                         @Override
                         public void onSuccess(String responseMsg) {
                             // Snackbar, fragment transactions and field reads run through the UI
-                            // thread, whatever thread the callback arrives on.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // thread, whatever thread the callback arrives on. The user may have
+                            // left the screen by then, so the fragment may have no activity.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Snackbar.make(rootView, "应用成功！", Snackbar.LENGTH_SHORT).show();
                                     // The 300 ms delay lets the confirmation Snackbar appear
                                     // before this transaction runs.
                                     rootView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (isAdded()) {
                                                 getFragmentManager().beginTransaction()
                                                         .setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right)
                                                         .hide(InputCodeFragment.this)
-                                                        .commit();
+                                                        .commitAllowingStateLoss();
+                                            }
                                         }
                                     }, 300);
                                     // Reads the field again, so it stores whatever the field holds
@@ -163,9 +171,12 @@ public class InputCodeFragment extends Fragment {
 
                         @Override
                         public void onError(final String errorMsg, ApiCallback.ApiError error) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     // The server's error message is shown unchanged.
                                     Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).show();
                                 }

@@ -66,8 +66,14 @@ public class InviteActivity extends BaseActivity {
         });
     }
 
-    // Adds both fragments to the container and keeps them hidden until requested
+    // Adds both fragments to the container and keeps them hidden until requested. A recreated
+    // activity gets them back from its saved state, shown or hidden as they were.
     public void showInitialFragments() {
+        inviteFriendsFragment = (InviteFriendsFragment) getSupportFragmentManager().findFragmentByTag(InviteFriendsFragment.TAG);
+        inputCodeFragment = (InputCodeFragment) getSupportFragmentManager().findFragmentByTag(InputCodeFragment.TAG);
+        if (inviteFriendsFragment != null && inputCodeFragment != null) {
+            return;
+        }
         if (inviteFriendsFragment == null) {
             inviteFriendsFragment = new InviteFriendsFragment();
         }

@@ -1,6 +1,8 @@
 package cn.jalbenex.pero.module.invite;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -126,29 +128,33 @@ public class InviteFriendsFragment extends Fragment {
             public void onSuccess(String responseMsg) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseMsg);
-                    // If "result" lacks promoCode, the fallback text is stored. It is non-empty,
-                    // so the share buttons send it as the code.
-                    promoCode = jsonObject.optJSONObject("result").optString("promoCode", "获取错误");
+                    // If "result" lacks promoCode, promoCode stays empty, so the share buttons
+                    // fetch again, and the fallback text is only shown.
+                    promoCode = jsonObject.getJSONObject("result").optString("promoCode");
                     // promoCode is assigned on the callback's thread. Only the TextView update
-                    // goes through the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // goes through the UI thread, which needs no activity: the user may have
+                    // left the screen by then.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            mCodeTv.setText(promoCode);
+                            mCodeTv.setText(TextUtils.isEmpty(promoCode) ? "获取错误" : promoCode);
                         }
                     });
                 } catch (JSONException e) {
-                    // On unparsable JSON, promoCode keeps its previous value and nothing is shown
-                    // to the user.
+                    // On unparsable JSON or a reply without "result", promoCode keeps its previous
+                    // value and nothing is shown to the user.
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(final String errorMsg, ApiCallback.ApiError error) {
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The server's error message is shown unchanged. promoCode stays as it
                         // was.
                         Snackbar.make(rootView, errorMsg, Snackbar.LENGTH_SHORT).show();
