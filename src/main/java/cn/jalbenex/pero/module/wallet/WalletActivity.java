@@ -114,9 +114,9 @@ public class WalletActivity extends BaseActivity implements WalletView {
         mBindTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opened with startActivity, so no result code comes back to onActivityResult from
-                // this screen.
-                WalletActivity.this.startActivity(new Intent(WalletActivity.this,BindAliPayActivity.class));
+                // Opened for result with the binding's request code, so onActivityResult reloads the
+                // account on return.
+                WalletActivity.this.startActivityForResult(new Intent(WalletActivity.this,BindAliPayActivity.class), 238);
             }
         });
     }

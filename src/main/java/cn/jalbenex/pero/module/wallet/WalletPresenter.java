@@ -102,8 +102,10 @@ public class WalletPresenter {
     }
 
     public void updateInfo() {
-        // Unlike init(), this reads mUser without a null check, so call it only once a user was
-        // found.
+        // Like init(), this does nothing when no user was found.
+        if (mUser == null) {
+            return;
+        }
         WebServer.getUserData(mUser.getId(), new WebServer.DataStringFromServeCallBack() {
             @Override
             public void onSuccess(String data) {
@@ -156,7 +158,10 @@ public class WalletPresenter {
 
     public void onGetCashEvent() {
         // Cashing out needs a bound Alipay account. Without one, the user is sent to bind an
-        // account first.
+        // account first. Without a user, as in init(), nothing happens.
+        if (mUser == null) {
+            return;
+        }
         if (checkUserAlipay()) {
             Intent intent = new Intent(mActivity, GetCashActivity.class);
             mActivity.startActivityForResult(intent, 237);

@@ -1,9 +1,12 @@
 package cn.jalbenex.pero.module.wallet;
 
 import cn.jalbenex.pero.AppTestBase;
+import cn.jalbenex.pero.PeroApp;
 import cn.jalbenex.pero.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import cn.jalbenex.pero.common.SPString;
 import cn.jalbenex.pero.module.main.MainActivity;
 import cn.jalbenex.pero.module.main.user.UserFragment;
 
@@ -103,6 +107,42 @@ public class WalletTest extends AppTestBase {
         shadowOf(wallet).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), null);
         walletShows(R.id.user_wallet_user_alipay_tv, "(已绑定支付宝账号：ming@example.com)");
         walletShows(R.id.user_wallet_user_alipay_bind_tv, "更改");
+
+        // "更改" opens the same screen, and the wallet shows the changed account on return.
+        wallet.findViewById(R.id.user_wallet_user_alipay_bind_tv).performClick();
+        IntentForResult toChange = shadowOf(wallet).getNextStartedActivityForResult();
+        assertEquals(238, toChange.requestCode);
+        final BindAliPayActivity change = Robolectric.buildActivity(BindAliPayActivity.class, toChange.intent).setup().get();
+        ((TextView) change.findViewById(R.id.bind_alipay_bind_count_et)).setText("ming2@example.com");
+        ((TextView) change.findViewById(R.id.bind_alipay_bind_real_name_et)).setText("王明");
+        change.findViewById(R.id.bind_alipay_bind_submit_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return change.findViewById(R.id.bind_alipay_success_ll).getVisibility() == View.VISIBLE;
+            }
+        });
+        change.findViewById(R.id.bind_alipay_success_finish_btn).performClick();
+        shadowOf(wallet).receiveResult(toChange.intent, shadowOf(change).getResultCode(), null);
+        walletShows(R.id.user_wallet_user_alipay_tv, "(已绑定支付宝账号：ming2@example.com)");
+    }
+
+    @Test
+    public void withoutALocalUserWithdrawDoesNothingAndReturnFromTopUpKeepsTheWallet() throws Exception {
+        server.addUser(PHONE, "阿明", 500);
+        // A login whose user is not in the local database.
+        SPString.setUseHasLogin(PeroApp.getPeroAppContext(), true);
+        SPString.setUserPhone(PeroApp.getPeroAppContext(), PHONE);
+        wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+
+        wallet.findViewById(R.id.user_wallet_get_cash_btn).performClick();
+        assertNull(shadowOf(wallet).getNextStartedActivity());
+        wallet.findViewById(R.id.user_wallet_charge_btn).performClick();
+        IntentForResult toCharge = shadowOf(wallet).getNextStartedActivityForResult();
+        assertEquals(236, toCharge.requestCode);
+        shadowOf(wallet).receiveResult(toCharge.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wallet.isFinishing());
     }
 
     @Test
