@@ -214,6 +214,7 @@ public class LoginActivity extends BaseActivity {
                     mCaptcha = result.getInt("captcha");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(getResources().getString(R.string.pero_error_invalida_json));
                 }
             }
 
