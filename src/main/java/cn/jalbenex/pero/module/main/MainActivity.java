@@ -129,6 +129,14 @@ public class MainActivity extends BaseActivity implements ViewMain {
         Fresco.initialize(this, config);
 
         mFragmentManager = getFragmentManager();
+        // After a recreation the system has already put the saved fragments back in the container,
+        // so they are taken up by tag instead of being added a second time.
+        if (savedInstanceState != null) {
+            mHomeView = mFragmentManager.findFragmentByTag(HomeFragment.TAG);
+            mFavoriteView = mFragmentManager.findFragmentByTag(FavoriteFragment.TAG);
+            mUserView = mFragmentManager.findFragmentByTag(UserFragment.TAG);
+            mFollowingView = mFragmentManager.findFragmentByTag(FollowingFragment.TAG);
+        }
         if (null == mFavoriteView) {
             mFavoriteView = FragmentFactory.newFavoriteFragment();
         }
@@ -143,16 +151,18 @@ public class MainActivity extends BaseActivity implements ViewMain {
         }
         // Home starts visible and the rest hidden. The same four-way show and hide pattern repeats
         // in each navigationTo method.
-        mFragmentManager.beginTransaction()
-                .add(R.id.main_content_fl, mHomeView, HomeFragment.TAG)
-                .add(R.id.main_content_fl, mFavoriteView, FavoriteFragment.TAG)
-                .add(R.id.main_content_fl, mUserView, UserFragment.TAG)
-                .add(R.id.main_content_fl, mFollowingView, FollowingFragment.TAG)
-                .show(mHomeView)
-                .hide(mFavoriteView)
-                .hide(mUserView)
-                .hide(mFollowingView)
-                .commit();
+        if (savedInstanceState == null) {
+            mFragmentManager.beginTransaction()
+                    .add(R.id.main_content_fl, mHomeView, HomeFragment.TAG)
+                    .add(R.id.main_content_fl, mFavoriteView, FavoriteFragment.TAG)
+                    .add(R.id.main_content_fl, mUserView, UserFragment.TAG)
+                    .add(R.id.main_content_fl, mFollowingView, FollowingFragment.TAG)
+                    .show(mHomeView)
+                    .hide(mFavoriteView)
+                    .hide(mUserView)
+                    .hide(mFollowingView)
+                    .commit();
+        }
 
         // Built after the fragments exist, because init binds each child presenter to the fragment
         // returned by the getters and then navigates to home.

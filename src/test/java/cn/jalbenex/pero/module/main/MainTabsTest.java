@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jalbenex.pero.AppTestBase;
 import cn.jalbenex.pero.R;
@@ -74,5 +77,31 @@ public class MainTabsTest extends AppTestBase {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         pressBack(again);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneOfEachTabAndSwitchesThem() throws Exception {
+        server.addPost(server.addUser("13800000001", "老王", 0), "周末随手拍", 0, true,
+                System.currentTimeMillis() / 1000 - 60, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        final MainActivity main = controller.get();
+        ViewGroup content = (ViewGroup) main.findViewById(R.id.main_content_fl);
+        assertEquals(4, content.getChildCount());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.item_rc_home_poster_description_tv) != null;
+            }
+        });
+
+        main.findViewById(R.id.main_bottom_bar_favorite_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(main.getFragmentManager().findFragmentByTag(FavoriteFragment.TAG).isVisible());
     }
 }
