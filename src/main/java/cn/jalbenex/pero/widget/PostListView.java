@@ -357,10 +357,10 @@ public class PostListView {
         mCommonRv.post(new Runnable() {
             @Override
             public void run() {
-                // Compares against the number of child views currently laid out, not the adapter's
-                // item count, so a target past the attached rows is not scrolled to. Posting
+                // Compares against the adapter's item count, not the number of child views
+                // currently laid out, so a target past the attached rows is scrolled to. Posting
                 // defers the check until after the queued insert.
-                if (position < mCommonRv.getChildCount()) {
+                if (position < mAdapter.getItemCount()) {
                     mCommonRv.smoothScrollToPosition(position);
                 }
             }

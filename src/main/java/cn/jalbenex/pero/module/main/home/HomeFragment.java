@@ -181,12 +181,14 @@ public class HomeFragment extends BaseFragment implements ViewHome {
   }
 
   @Override public void showRefreshingCircle() {
-    // Waits for the next layout pass before showing the spinner. The listener removes itself, so
-    // it runs only once per call.
+    // Waits for the next layout pass before showing the spinner, and shows it only if the load is
+    // still running by then. The listener removes itself, so it runs only once per call.
     mRootView.getViewTreeObserver()
         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override public void onGlobalLayout() {
-            if (!mHomeSRL.isRefreshing()) { mHomeSRL.setRefreshing(true); }
+            if (!mHomeSRL.isRefreshing() && !mPresenterHome.getHomeAdapter().canLoadMore()) {
+              mHomeSRL.setRefreshing(true);
+            }
             mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           }
         });
@@ -197,11 +199,11 @@ public class HomeFragment extends BaseFragment implements ViewHome {
   }
 
   @Override public void scrollTo(final int position) {
-    // Posted so it runs after pending layout. The bound is getChildCount, the number of attached
-    // views, not the adapter size: with 6 children, position 8 is ignored.
+    // Posted so it runs after pending layout. The bound is the adapter size, not the number of
+    // attached views: with 6 children and 10 items, position 8 is scrolled to.
     mCommonRv.post(new Runnable() {
       @Override public void run() {
-        if (position < mCommonRv.getChildCount()) {
+        if (position < mCommonRv.getAdapter().getItemCount()) {
           mCommonRv.smoothScrollToPosition(position);
         }
       }

@@ -272,6 +272,7 @@ public class HomePresenter {
                             if (postList.size() == 0) {
                                 // 13: footer shows no more posts
                                 mHomeAdapter.notifyFooter(13);
+                                mHomeView.setRefreshingState(false);
                             } else {
                                 if (isDeletedAll) {
                                     //这里是用于正常的刷新，清空之前的数据
@@ -302,6 +303,9 @@ public class HomePresenter {
                         @Override
                         public void run() {
                             mHomeAdapter.setCanLoadMore(true);
+                            // 12: footer offers to load again
+                            mHomeAdapter.notifyFooter(12);
+                            mHomeView.setRefreshingState(false);
                             mHomeView.showMessage(e);
                         }
                     });

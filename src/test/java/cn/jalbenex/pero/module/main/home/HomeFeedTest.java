@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import cn.jalbenex.pero.AppTestBase;
+import cn.jalbenex.pero.PeroApp;
 import cn.jalbenex.pero.R;
+import cn.jalbenex.pero.common.SPString;
 import cn.jalbenex.pero.common.adapter.HomeRcViewAdapter;
+import cn.jalbenex.pero.common.web.WebServer;
 import cn.jalbenex.pero.module.main.MainActivity;
 import cn.jalbenex.pero.module.oldDriverInfo.OldDriverInfoActivity;
 
@@ -178,6 +182,47 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(!shows(main, "收藏全部需要支付30金币") && home.mNineGridView.getParent() != null);
         main.onBackPressed();
         assertTrue(home.mNineGridView.getParent() == null && !main.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndTheFooterOffersToLoadAgain() throws Exception {
+        server.addPost(server.addUser("13900000001", "老王", 0), "周末随手拍", 0, false,
+                System.currentTimeMillis() / 1000 - 60, true);
+        SPString.setIsFirstTimeGetPost(PeroApp.getPeroAppContext(), false);   // a later launch: full reload
+        System.setProperty(WebServer.SERVER_SETTING, "http://127.0.0.1:1");   // the server can't be reached
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return "点击加载更多".equals(footer(home.mCommonRv).getText().toString());
+            }
+        });
+        assertTrue(!home.mHomeSRL.isRefreshing());
+
+        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
+        footer(home.mCommonRv).performClick();
+        waitFor(rowsAre(home.mCommonRv, "周末随手拍"));
+    }
+
+    @Test
+    public void loadingMoreScrollsTheFirstNewPostIntoView() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        String wang = server.addUser("13900000001", "老王", 0);
+        for (int i = 1; i <= 7; i++) {
+            server.addPost(wang, "帖子" + i, 0, false, now - 3600 * (8 - i), true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        waitFor(rowsAre(home.mCommonRv, "帖子7", "帖子6", "帖子5", "帖子4", "帖子3"));
+        footer(home.mCommonRv).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return home.mPresenterHome.getHomeAdapter().getPostList().size() == 7;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the footer's row, 5, now holds 帖子2, shown whole
+        assertEquals(5, ((LinearLayoutManager) home.mCommonRv.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     // ------------------------------------------------------------------ helpers
