@@ -311,6 +311,9 @@ public class FavoritePresenter {
 
                 }
             });
+        } else {
+            // A load is already running, so only the spinner is stopped.
+            mFavoriteView.hideSwipeRefresh();
         }
     }
 

@@ -1,9 +1,12 @@
 package cn.jalbenex.pero.module.main.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +37,7 @@ import cn.jalbenex.pero.R;
 import cn.jalbenex.pero.common.adapter.FavoritePageAdapter;
 import cn.jalbenex.pero.model.greenDao.PostImage;
 import cn.jalbenex.pero.module.main.MainActivity;
+import cn.jalbenex.pero.module.main.home.HomeFeedTest;
 
 @Config(shadows = FavoriteTest.StillSpinner.class, instrumentedPackages = "com.github.rahatarmanahmed.cpv")
 public class FavoriteTest extends AppTestBase {
@@ -166,6 +170,30 @@ public class FavoriteTest extends AppTestBase {
         assertNotEquals(shown, pages.getPostImage(tab.mImagesVp.getCurrentItem()).getId());
         assertEquals("第" + (tab.mImagesVp.getCurrentItem() + 1) + "张", tab.mDetailTitleTv.getText().toString());
         assertEquals(View.GONE, tab.mDetailMenuLl.getVisibility());
+    }
+
+    @Test
+    public void pullDownWhileOlderPicturesLoadStopsTheSpinner() throws Exception {
+        String me = server.addUser("13900000001", "me", 0);
+        String post = server.addPost(server.addUser("13900000002", "poster", 0), "one", 0, false,
+                System.currentTimeMillis() / 1000 - 100, true);
+        star(me, post);
+        login("13900000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_bar_favorite_ll).performClick();
+        final FavoriteFragment tab = (FavoriteFragment) main.getFragmentManager().findFragmentByTag(FavoriteFragment.TAG);
+        final GridView grid = tab.mFavoriteGv;
+        synchronized (server) {   // the server answers the footer's load only after the pull-down
+            cell(grid, grid.getAdapter().getCount() - 1).performClick();
+            HomeFeedTest.pullDown(tab.mFavoriteSrl);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(tab.mFavoriteSrl.isRefreshing());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
     }
 
     /** The pictures the grid was handed, in grid order. */
