@@ -93,8 +93,8 @@ public class OldDriverInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 try {
-                    // The profile is expected under "result". On a JSONException the error is only
-                    // printed and init is never called.
+                    // The profile is expected under "result". On a JSONException init is never
+                    // called and the failure path below runs instead.
                     JSONObject userJson = new JSONObject(data).getJSONObject("result");
                     final OldDriver od = OldDriverJson.parseOldDriverFromJson(userJson);
                     // init creates and attaches views, so it is posted to the UI thread.
@@ -106,6 +106,7 @@ public class OldDriverInfoActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(getString(R.string.pero_error_invalida_json));
                 }
             }
 
@@ -114,6 +115,7 @@ public class OldDriverInfoActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressDialog.hide();
                         Snackbar.make(mRootCl, e, Snackbar.LENGTH_SHORT).show();
                     }
                 });
@@ -150,8 +152,7 @@ public class OldDriverInfoActivity extends BaseActivity {
                     @Override
                     public void run() {
                         initListView(postList, oldDriver);
-                        // The dialog is hidden only here. The failure path below shows a snackbar
-                        // and leaves it up.
+                        // The failure path below hides the dialog as well.
                         mProgressDialog.hide();
                     }
                 });
@@ -162,6 +163,7 @@ public class OldDriverInfoActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressDialog.hide();
                         Snackbar.make(mRootCl, e, Snackbar.LENGTH_SHORT).show();
                     }
                 });
