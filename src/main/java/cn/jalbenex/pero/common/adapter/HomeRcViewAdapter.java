@@ -483,11 +483,12 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
     }
 
     /**
-     * position is an index into mPostList and must be between 0 and its size.
+     * position is an index into mPostList and must be between 0 and its size. The header, when
+     * enabled, shifts the notified adapter position by one.
      */
     public void notifyAdapterInsert(List<Post> posts, int position) {
         mPostList.addAll(position, posts);
-        this.notifyItemRangeInserted(position, posts.size());
+        this.notifyItemRangeInserted(position + (mHasHeader ? 1 : 0), posts.size());
     }
 
     /**

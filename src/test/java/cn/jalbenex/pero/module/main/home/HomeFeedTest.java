@@ -33,6 +33,7 @@ import cn.jalbenex.pero.R;
 import cn.jalbenex.pero.common.SPString;
 import cn.jalbenex.pero.common.adapter.HomeRcViewAdapter;
 import cn.jalbenex.pero.common.web.WebServer;
+import cn.jalbenex.pero.model.greenDao.Post;
 import cn.jalbenex.pero.module.main.MainActivity;
 import cn.jalbenex.pero.module.oldDriverInfo.OldDriverInfoActivity;
 
@@ -223,6 +224,26 @@ public class HomeFeedTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // the footer's row, 5, now holds 帖子2, shown whole
         assertEquals(5, ((LinearLayoutManager) home.mCommonRv.getLayoutManager()).findLastCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void insertsNotifyTheRowsTheyAddWithAndWithoutTheHeader() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        for (boolean header : new boolean[]{false, true}) {
+            HomeRcViewAdapter adapter = new HomeRcViewAdapter(activity);
+            adapter.setHeaderEnable(header);
+            adapter.setFooterEnable(true);
+            final List<Integer> starts = new ArrayList<>();
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override public void onItemRangeInserted(int positionStart, int itemCount) {
+                    starts.add(positionStart);
+                }
+            });
+            adapter.notifyAdapterInsert(Arrays.asList(new Post(), new Post()));   // a page of older posts
+            adapter.notifyAdapterInsert(Arrays.asList(new Post()), 0);           // a newer post on top
+            int first = header ? 1 : 0;
+            assertEquals(Arrays.asList(first, first), starts);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
