@@ -51,11 +51,11 @@ public class ImageViewTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 Log.e("pointer down", "mode: " + mode);
-                mode = IV_MODE_ZOOM;
                 startDis = distance(event);
-                // The midpoint and starting matrix are only refreshed when the fingers are more
-                // than 20 dp apart. Otherwise the previous midpoint is reused.
+                // Zooming starts only when the fingers are more than 20 dp apart, with a fresh
+                // midpoint and starting matrix. Otherwise the drag goes on.
                 if (startDis > Utils.dpToPx(maxDistance, mContext.getResources())) {
+                    mode = IV_MODE_ZOOM;
                     midPoint = mid(event);
                     currentMatrix.set(imageView.getImageMatrix());
                 }

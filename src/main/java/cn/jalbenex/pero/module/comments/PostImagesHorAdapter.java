@@ -81,14 +81,18 @@ public class PostImagesHorAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setBackgroundColor(activity.getResources().getColor(R.color.color_grey_dark));
             viewHolder.imageView.setImageDrawable(activity.getResources().getDrawable(R.mipmap.icon_lock_outline));
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            viewHolder.imageView.setOnClickListener(null);
         } else {
+            // A holder that showed the lock tile gets the layout's styling back.
+            viewHolder.imageView.setBackgroundDrawable(null);
+            viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // An empty thumbnail URL falls back to the full image URL.
             if(images.get(position).getThum().equals(""))
                 ImageLoader.loadImage(activity,images.get(position).getUrl(),viewHolder.imageView);
             else
                 ImageLoader.loadImage(activity,images.get(position).getThum(),viewHolder.imageView);
-            // Only image tiles get a click listener, and the lock tile gets none. The reported
-            // position is the index into images.
+            // Only image tiles get a click listener, and the lock tile has its cleared. The
+            // reported position is the index into images.
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -117,7 +117,7 @@ public class HomeModel {
               // 300, 200, 100 sets the cursor to 300.
               Collections.sort(postList, new Comparator<Post>() {
                 @Override public int compare(Post lhs, Post rhs) {
-                  return lhs.getCreatedAt() > rhs.getCreatedAt() ? -1 : 1;
+                  return rhs.getCreatedAt().compareTo(lhs.getCreatedAt());
                 }
               });
             }
