@@ -141,15 +141,22 @@ public class ModelPickImage {
             images = null;
         } else {
             for (int i = 0; i < mAllImageFloders.size(); i++) {
-                File[] tempFiles = new File(mAllImageFloders.get(i).getDir()).listFiles(mFilenameFilter);
-                // null for a folder removed or unreadable since the scan, which adds no images
-                tempFileList = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
+                tempFileList = listImages(new File(mAllImageFloders.get(i).getDir()));
                 for (File file : tempFileList) {
                     images.add(file.getAbsolutePath());
                 }
             }
         }
         return images;
+    }
+
+    /**
+     * The folder's files that pass mFilenameFilter; none for a folder removed or unreadable since
+     * the scan.
+     */
+    public List<File> listImages(File dir) {
+        File[] files = dir.listFiles(mFilenameFilter);
+        return files == null ? new ArrayList<File>() : Arrays.asList(files);
     }
 
     public FilenameFilter mFilenameFilter = new FilenameFilter() {

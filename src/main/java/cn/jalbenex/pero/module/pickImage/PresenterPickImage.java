@@ -15,7 +15,6 @@ import cn.jalbenex.pero.module.sendPost.PostActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,9 +107,7 @@ public class PresenterPickImage {
         // The "all images" list is every folder's filtered files joined in folder order.
         for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
             File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-            // null when the folder was removed or became unreadable after the scan: it adds nothing
-            File[] tempFiles = parentDir.listFiles(mModelPickImage.mFilenameFilter);
-            List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
+            List<File> tempImgs = mModelPickImage.listImages(parentDir);
             for (int j = 0; j < tempImgs.size(); j++) {
                 imageList.add(tempImgs.get(j).getAbsolutePath());
             }
@@ -150,8 +147,7 @@ public class PresenterPickImage {
                     getString(R.string.pero_pick_image_all_images));
             for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
                 File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-                File[] tempFiles = parentDir.listFiles(mModelPickImage.mFilenameFilter);
-                List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
+                List<File> tempImgs = mModelPickImage.listImages(parentDir);
                 for (int j = 0; j < tempImgs.size(); j++) {
                     imageList.add(tempImgs.get(j).getAbsolutePath());
                 }
@@ -162,9 +158,7 @@ public class PresenterPickImage {
             mViewPickImage.setTitle(mModelPickImage.getAllImageFloders().get(position - 1)
                     .getName().substring(1));
             File tempImgDir = new File(mModelPickImage.getAllImageFloders().get(position - 1).getDir());
-            // A folder removed or unreadable since the scan lists null and shows no images.
-            File[] tempFiles = tempImgDir.listFiles(mModelPickImage.mFilenameFilter);
-            List<File> tempImgs = tempFiles == null ? new ArrayList<File>() : Arrays.asList(tempFiles);
+            List<File> tempImgs = mModelPickImage.listImages(tempImgDir);
             for (int j = 0; j < tempImgs.size(); j++) {
                 imageList.add(tempImgs.get(j).getAbsolutePath());
             }

@@ -199,6 +199,16 @@ public class UploadManagerService extends Service {
             }
         }
 
+        /**
+         * Starts the next queued task that has not begun yet, once the one ahead of it is sent or
+         * has failed.
+         */
+        public void startNextTask() {
+            if (tasks.size() > 0 && tasks.get(0).status == 0) {
+                startUpload(tasks.get(0));
+            }
+        }
+
         public void startUpload(final Task task) {
             // Only the queue is checked here, so nothing runs when it is empty even if a task is
             // passed in.
@@ -231,10 +241,7 @@ public class UploadManagerService extends Service {
                     task.post.setPostStatus(Integer.valueOf(3));
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, postImage, msg);
-                    // start the next queued task that has not begun yet
-                    if (tasks.size() > 0 && tasks.get(0).status == 0) {
-                        startUpload(tasks.get(0));
-                    }
+                    startNextTask();
 
                 }
 
@@ -269,10 +276,7 @@ public class UploadManagerService extends Service {
                     task.post.setPostStatus(Integer.valueOf(2));
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, null, "发送成功");
-                    // start the next queued task that has not begun yet
-                    if (tasks.size() > 0 && tasks.get(0).status == 0) {
-                        startUpload(tasks.get(0));
-                    }
+                    startNextTask();
                 }
 
                 @Override
@@ -285,10 +289,7 @@ public class UploadManagerService extends Service {
                     removeTask(task);
                     updateNotificationTitle(msg, true);
                     broadcastStatus(task, null, msg);
-                    // start the next queued task that has not begun yet
-                    if (tasks.size() > 0 && tasks.get(0).status == 0) {
-                        startUpload(tasks.get(0));
-                    }
+                    startNextTask();
                 }
             });
         }
