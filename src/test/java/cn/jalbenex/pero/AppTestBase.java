@@ -107,6 +107,14 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Measures and lays the screen out at a phone's size, as the next frame would. */
+    protected static void measureAndLayOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     /** The user's posts as the server's feed lists them. */
     protected JSONArray posts(String userId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/v1/posts/old?timestamp=0&userId="

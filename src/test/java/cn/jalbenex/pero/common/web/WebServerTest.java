@@ -43,17 +43,7 @@ public class WebServerTest extends AppTestBase {
         assertEquals(me, WebServer.getUserId());
 
         final String[] reply = new String[1];
-        WebServer.getUserData(poster, new WebServer.DataStringFromServeCallBack() {
-            @Override
-            public void onSuccess(String data) {
-                reply[0] = data;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                reply[0] = msg;
-            }
-        });
+        WebServer.getUserData(poster, into(reply));
         waitFor(() -> reply[0] != null);
         assertEquals(true, new JSONObject(reply[0]).getJSONObject("result").getBoolean("followed"));
     }
@@ -68,17 +58,7 @@ public class WebServerTest extends AppTestBase {
         List<PostImage> pictures = new ArrayList<>();
         pictures.add(neverUploaded);
         final String[] reply = new String[1];
-        WebServer.postPosts(false, "dead link", me, 0, pictures, new WebServer.DataStringFromServeCallBack() {
-            @Override
-            public void onSuccess(String data) {
-                reply[0] = data;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                reply[0] = msg;
-            }
-        });
+        WebServer.postPosts(false, "dead link", me, 0, pictures, into(reply));
         waitFor(() -> reply[0] != null);
         JSONObject picture = new JSONObject(reply[0]).getJSONObject("result").getJSONArray("pictures").getJSONObject(0);
         final String id = picture.getString("_id");
@@ -140,5 +120,20 @@ public class WebServerTest extends AppTestBase {
         });
         waitFor(() -> result[0] != null);
         assertEquals("failure", result[0]);
+    }
+
+    /** A callback that keeps the reply, or the failure's message, in reply[0]. */
+    private static WebServer.DataStringFromServeCallBack into(final String[] reply) {
+        return new WebServer.DataStringFromServeCallBack() {
+            @Override
+            public void onSuccess(String data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                reply[0] = msg;
+            }
+        };
     }
 }

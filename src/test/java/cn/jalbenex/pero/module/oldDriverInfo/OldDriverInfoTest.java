@@ -50,13 +50,7 @@ public class OldDriverInfoTest extends AppTestBase {
         final String me = server.addUser("13800000002", "小李", 0);
         login("13800000002");
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.item_rc_home_poster_head_iv) != null;
-            }
-        });
+        final MainActivity main = mainWithPosts();
         main.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(OldDriverInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -113,13 +107,7 @@ public class OldDriverInfoTest extends AppTestBase {
     public void followWhileLoggedOutAsksToLogIn() throws Exception {
         final String wang = server.addUser("13800000001", "老王", 0);
         server.addPost(wang, "周末随手拍", 0, true, System.currentTimeMillis() / 1000 - 60, true);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.item_rc_home_poster_head_iv) != null;
-            }
-        });
+        final MainActivity main = mainWithPosts();
         main.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
         final OldDriverInfoActivity profile = Robolectric
                 .buildActivity(OldDriverInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -188,13 +176,7 @@ public class OldDriverInfoTest extends AppTestBase {
     public void postsThatFailToLoadCloseTheProgressDialog() throws Exception {
         String wang = server.addUser("13800000001", "老王", 0);
         server.addPost(wang, "周末随手拍", 0, true, System.currentTimeMillis() / 1000 - 60, true);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.item_rc_home_poster_description_tv) != null;
-            }
-        });
+        mainWithPosts();
 
         // the profile is answered once the server can't be reached any more
         ActivityController<OldDriverInfoActivity> controller = Robolectric.buildActivity(OldDriverInfoActivity.class, intent(wang));
@@ -214,6 +196,18 @@ public class OldDriverInfoTest extends AppTestBase {
             }
         });
         assertEquals("老王", textOf(profile.mRootCl, R.id.toolbar_old_driver_name_tv));
+    }
+
+    /** The main screen, once its feed shows the posts. */
+    private static MainActivity mainWithPosts() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.item_rc_home_poster_head_iv) != null;
+            }
+        });
+        return main;
     }
 
     private static Intent intent(String userId) {

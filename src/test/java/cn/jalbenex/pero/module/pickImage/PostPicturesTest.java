@@ -244,10 +244,7 @@ public class PostPicturesTest extends AppTestBase {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        measureAndLayOut(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -66,10 +66,7 @@ public class UploadManagerTest extends AppTestBase {
 
     @Test
     public void failedPostIsSentAgainFromTheManagerThenDeleted() throws Exception {
-        System.setProperty(WebServer.SERVER_SETTING, "http://127.0.0.1:1");   // the server can't be reached
-        sendPost();
-        waitFor(() -> post().getPostStatus() == 3);
-        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
+        sendPostThatFails();
 
         UploadManagerActivity manager = openFromNotification();
         UploadManagerViewHolder row = row(manager);
@@ -141,10 +138,7 @@ public class UploadManagerTest extends AppTestBase {
 
     @Test
     public void sendAgainTappedBeforeTheServiceConnectsIsSent() throws Exception {
-        System.setProperty(WebServer.SERVER_SETTING, "http://127.0.0.1:1");   // the server can't be reached
-        sendPost();
-        waitFor(() -> post().getPostStatus() == 3);
-        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
+        sendPostThatFails();
 
         // the main looper has not run yet, so the binding has not connected
         UploadManagerActivity manager = Robolectric.buildActivity(UploadManagerActivity.class)
@@ -156,6 +150,14 @@ public class UploadManagerTest extends AppTestBase {
     /** Writes a free post of the two pictures and sends it, as PickImageActivity hands them over. */
     private void sendPost() {
         send(writePost("两张图", first, second));
+    }
+
+    /** Sends the post while the server can't be reached, so it fails and stays on the device. */
+    private void sendPostThatFails() throws Exception {
+        System.setProperty(WebServer.SERVER_SETTING, "http://127.0.0.1:1");
+        sendPost();
+        waitFor(() -> post().getPostStatus() == 3);
+        System.setProperty(WebServer.SERVER_SETTING, server.baseUrl());
     }
 
     private PostActivity writePost(String content, File... pictures) {
@@ -201,10 +203,7 @@ public class UploadManagerTest extends AppTestBase {
     }
 
     private static UploadManagerViewHolder row(UploadManagerActivity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        measureAndLayOut(activity);
         return (UploadManagerViewHolder) activity.mMangerRc.findViewHolderForAdapterPosition(0);
     }
 

@@ -90,13 +90,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("", server.user(id).getString("alipay"));
 
         ((TextView) bind.findViewById(R.id.bind_alipay_bind_real_name_et)).setText("王明");
-        bind.findViewById(R.id.bind_alipay_bind_submit_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return bind.findViewById(R.id.bind_alipay_success_ll).getVisibility() == View.VISIBLE;
-            }
-        });
+        submitUntilBound(bind);
         assertEquals("ming@example.com", server.user(id).getString("alipay"));
         assertEquals("王明", server.user(id).getString("realName"));
         assertEquals("ming@example.com", textOf(bind.getWindow().getDecorView(), R.id.bind_alipay_success_count_tv));
@@ -115,13 +109,7 @@ public class WalletTest extends AppTestBase {
         final BindAliPayActivity change = Robolectric.buildActivity(BindAliPayActivity.class, toChange.intent).setup().get();
         ((TextView) change.findViewById(R.id.bind_alipay_bind_count_et)).setText("ming2@example.com");
         ((TextView) change.findViewById(R.id.bind_alipay_bind_real_name_et)).setText("王明");
-        change.findViewById(R.id.bind_alipay_bind_submit_btn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return change.findViewById(R.id.bind_alipay_success_ll).getVisibility() == View.VISIBLE;
-            }
-        });
+        submitUntilBound(change);
         change.findViewById(R.id.bind_alipay_success_finish_btn).performClick();
         shadowOf(wallet).receiveResult(toChange.intent, shadowOf(change).getResultCode(), null);
         walletShows(R.id.user_wallet_user_alipay_tv, "(已绑定支付宝账号：ming2@example.com)");
@@ -215,5 +203,16 @@ public class WalletTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    /** Submits the binding form and waits for the screen that confirms the bound account. */
+    private static void submitUntilBound(final BindAliPayActivity bind) throws Exception {
+        bind.findViewById(R.id.bind_alipay_bind_submit_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bind.findViewById(R.id.bind_alipay_success_ll).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 }

@@ -50,8 +50,8 @@ public class HomeFeedTest extends AppTestBase {
         final HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag(HomeFragment.TAG);
         waitFor(rowsAre(home.mCommonRv, "帖子7", "帖子6", "帖子5", "帖子4", "帖子3"));
         View top = home.mCommonRv.getChildAt(0);
-        assertEquals("老王", text(top, R.id.item_rc_home_poster_name_tv));
-        assertEquals("发布于1小时前", text(top, R.id.item_rc_home_poster_time_tv));
+        assertEquals("老王", textOf(top, R.id.item_rc_home_poster_name_tv));
+        assertEquals("发布于1小时前", textOf(top, R.id.item_rc_home_poster_time_tv));
         assertEquals(View.VISIBLE, top.findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
         assertEquals(View.GONE, home.mCommonRv.getChildAt(1).findViewById(R.id.item_rc_home_original_flag_ll).getVisibility());
         top.findViewById(R.id.item_rc_home_poster_head_iv).performClick();
@@ -95,7 +95,7 @@ public class HomeFeedTest extends AppTestBase {
         row(home.mCommonRv, "免费帖").findViewById(R.id.item_rc_home_poster_star_iv).performClick();
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() {
-                return shows(main, "收藏成功") && "1".equals(text(row(home.mCommonRv, "免费帖"), R.id.item_rc_home_poster_star_count_tv));
+                return shows(main, "收藏成功") && "1".equals(textOf(row(home.mCommonRv, "免费帖"), R.id.item_rc_home_poster_star_count_tv));
             }
         });
         assertEquals(new HashSet<>(server.pictureIds(free)), new HashSet<>(server.starredPictureIds(li)));
@@ -112,7 +112,7 @@ public class HomeFeedTest extends AppTestBase {
         main.findViewById(R.id.dialog_buy_post_submit_lp).performClick();
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() {
-                return "1".equals(text(row(home.mCommonRv, "付费帖"), R.id.item_rc_home_poster_star_count_tv));
+                return "1".equals(textOf(row(home.mCommonRv, "付费帖"), R.id.item_rc_home_poster_star_count_tv));
             }
         });
         assertEquals(20, server.coins(li));
@@ -332,10 +332,6 @@ public class HomeFeedTest extends AppTestBase {
             }
         }
         throw new AssertionError("no footer shown");
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static boolean shows(Activity a, String text) {
