@@ -66,7 +66,7 @@ public abstract class AppTestBase {
         UserJson json = new UserJson();
         json.setResultObj(server.user(id));
         DBService.getInstance(PeroApp.getPeroAppContext()).insertOrUpdateUser(json.userJsonToUser());
-        SPString.setUseHasLogin(PeroApp.getPeroAppContext(), true);
+        SPString.setUserHasLogin(PeroApp.getPeroAppContext(), true);
         SPString.setUserPhone(PeroApp.getPeroAppContext(), phone);
         return id;
     }

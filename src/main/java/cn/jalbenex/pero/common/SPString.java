@@ -37,7 +37,7 @@ public class SPString {
         return getSp(context).getBoolean(KEY_USER_HAS_LOGIN, false);
     }
 
-    public static void setUseHasLogin(Context context, boolean hasLogin) {
+    public static void setUserHasLogin(Context context, boolean hasLogin) {
         getSp(context).edit().putBoolean(KEY_USER_HAS_LOGIN, hasLogin).apply();
     }
 

@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
                 UserJson userJson = new UserJson(msg);
                 User user = userJson.userJsonToUser();
                 DBService.getInstance(LoginActivity.this).insertOrUpdateUser(user);
-                SPString.setUseHasLogin(LoginActivity.this, true);
+                SPString.setUserHasLogin(LoginActivity.this, true);
                 SPString.setUserPhone(LoginActivity.this, phone);
                 Intent intent = new Intent();
                 Bundle b = new Bundle();

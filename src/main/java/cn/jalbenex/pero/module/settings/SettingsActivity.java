@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity {
      */
     public void onLogoutEvent(){
         SPString.setHasBeforeUser(this,true);
-        SPString.setUseHasLogin(this, false);
+        SPString.setUserHasLogin(this, false);
         SPString.setUserPhone(this,null);
         Intent intent = new Intent();
         intent.putExtra("settings_user_logout",true);

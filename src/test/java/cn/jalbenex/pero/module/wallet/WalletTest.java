@@ -119,7 +119,7 @@ public class WalletTest extends AppTestBase {
     public void withoutALocalUserWithdrawDoesNothingAndReturnFromTopUpKeepsTheWallet() throws Exception {
         server.addUser(PHONE, "阿明", 500);
         // A login whose user is not in the local database.
-        SPString.setUseHasLogin(PeroApp.getPeroAppContext(), true);
+        SPString.setUserHasLogin(PeroApp.getPeroAppContext(), true);
         SPString.setUserPhone(PeroApp.getPeroAppContext(), PHONE);
         wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
 
