@@ -177,9 +177,9 @@ public class GetCashActivity extends BaseActivity {
                         } else {
                             // Gives the percent of the whole balance being spent. With 600 of 1200
                             // coins the bar moves to 50.
-                            int coins = (int) (((float) mCoins / mUser.getCoins()) * 100.0f);
+                            int progress = (int) (((float) mCoins / mUser.getCoins()) * 100.0f);
                             mGetCountTv.setText( "" +mMoney);
-                            mSeekbar.setProgress(coins);
+                            mSeekbar.setProgress(progress);
                         }
                     }
                     // Runs whether or not the input passed, so an empty box just closes the editor
@@ -293,8 +293,8 @@ public class GetCashActivity extends BaseActivity {
     public void setCount(float count) {
         mGetCountTv.setText(count + "");
         mGetCountEt.setText(count + "");
-        float p = count / (mUser.getCoins() / 120) * 100.0f;
-        mSeekbar.setProgress((int) p);
+        float progress = count / (mUser.getCoins() / 120) * 100.0f;
+        mSeekbar.setProgress((int) progress);
     }
 
     /**
