@@ -92,7 +92,7 @@ public class ChargeActivity extends BaseActivity implements ChargeView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is forwarded, so any other result code leaves the screen unchanged. The
         // null check keeps a result from reaching an unset presenter.
-        if (resultCode == this.RESULT_OK && mPresenter != null) {
+        if (resultCode == RESULT_OK && mPresenter != null) {
             mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
