@@ -155,8 +155,7 @@ public class LoginActivity extends BaseActivity {
                 } else if (mPinEt.getText().toString().equals("")) {
                     showErrorMsg(getResources().getString(R.string.pero_user_login_error_pin_null));
                 } else {
-                    String s = mPinEt.getText().toString();
-                    int captcha = Utils.stringToInt(s);
+                    int captcha = Utils.stringToInt(mPinEt.getText().toString());
                     // mCaptcha stays 0 until a code has been received
                     if (mCaptcha != 0 && mCaptcha == captcha) {
                         loginOrRegister(mPhoneEt.getText().toString());
@@ -176,7 +175,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void showLoginProgressbar() {
-        View progressBar = getLayoutInflater().from(this).inflate(R.layout.progress_bar_common, null);
+        View progressBar = LayoutInflater.from(this).inflate(R.layout.progress_bar_common, null);
         RelativeLayout rootRl = (RelativeLayout) progressBar.findViewById(R.id.progress_bar_common_root_rl);
         // swallows clicks so the views below stay untouchable while logging in
         rootRl.setOnClickListener(new View.OnClickListener() {
