@@ -15,7 +15,7 @@ public interface ViewEditUserInfo {
 
     void addHeadChooseView(FrameLayout rootFl);
 
-    void addHeadEditView(FrameLayout rootFl, String s);
+    void addHeadEditView(FrameLayout rootFl, String picPath);
 
     FrameLayout getRootFl();
 
@@ -31,7 +31,7 @@ public interface ViewEditUserInfo {
 
     String getMottoTv();
 
-    void setHeadImage(String s);
+    void setHeadImage(String path);
 
     void showMessage(String message);
 
@@ -39,7 +39,7 @@ public interface ViewEditUserInfo {
 
     void setMottoTv(String motto);
 
-    void setBirthdayTv(String s);
+    void setBirthdayTv(String birthday);
 
-    void setGenderTv(String s);
+    void setGenderTv(String gender);
 }
