@@ -64,13 +64,13 @@ public class InviteApi {
      * Applies an invite code received from another user.
      */
     public static void submitInviteCode(String userId, String code, InviteCallback callback) {
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("code", code);
+            json.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(WebServer.JSON_TYPE, o.toString());
+        RequestBody body = RequestBody.create(WebServer.JSON_TYPE, json.toString());
         Request request = new Request.Builder()
                 .url("https://api.service.example/v1/users/" + userId + "/invite_code")
                 .post(body)
