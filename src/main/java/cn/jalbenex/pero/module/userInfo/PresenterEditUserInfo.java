@@ -156,8 +156,7 @@ public class PresenterEditUserInfo {
                             // The Handler is created inside runOnUiThread so it binds to the main
                             // looper. Constructing it on the callback thread would need a looper
                             // there.
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     finishActivity();
@@ -200,8 +199,7 @@ public class PresenterEditUserInfo {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Handler handler = new Handler();
-                                                    handler.postDelayed(new Runnable() {
+                                                    new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             finishActivity();
