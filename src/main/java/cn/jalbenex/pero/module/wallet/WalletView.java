@@ -15,5 +15,5 @@ public interface WalletView {
 
     void setAlipayCount(String alipayCount);
 
-    void setBindTv(String tv);
+    void setBindTv(String bindText);
 }
