@@ -78,17 +78,17 @@ public class ModelPickImage {
                     mInitDataListener.onStart();
                 }
 
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = mContext.getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = mContext.getContentResolver();
                 // Only JPEG and PNG rows are returned, sorted by date modified in ascending order.
                 // The first row seen for each folder becomes its first image.
-                Cursor mCursor = mContentResolver.query(mImageUri, null,
+                Cursor cursor = contentResolver.query(imageUri, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.ImageColumns.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
 
-                while (mCursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     //get the first image's path
-                    String firstImage = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    String firstImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 
                     File parentFile = new File(firstImage).getParentFile();
@@ -119,7 +119,7 @@ public class ModelPickImage {
                         mAllImageFloders.add(floder);
                     }
                 }
-                mCursor.close();
+                cursor.close();
 
 
                 if (mInitDataListener != null) {
