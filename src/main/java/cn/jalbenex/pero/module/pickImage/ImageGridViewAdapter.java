@@ -139,7 +139,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
             // A new listener is set on every bind so that a recycled check box reports the current
             // position and path.
             checkBox.setOnClickListener(new OnClickListener(TYPE_CHECK,
-                    (AppCompatCheckBox) convertView.getTag(R.string.pero_tag_check_box),
+                    checkBox,
                     null,
                     position,
                     mImagePathList.get(position)));
@@ -148,7 +148,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 
         imageView.setOnClickListener(new OnClickListener(TYPE_DETAIL,
                 null,
-                (ImageView) convertView.getTag(R.string.pero_tag_image_view),
+                imageView,
                 position,
                 mImagePathList.get(position)));
 
