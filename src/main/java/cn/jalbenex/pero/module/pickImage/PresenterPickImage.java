@@ -1,5 +1,6 @@
 package cn.jalbenex.pero.module.pickImage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -68,10 +69,10 @@ public class PresenterPickImage {
         initToolbar();
         // From API 23, reading storage is a runtime permission. When it is missing, only the
         // request (code 233) is made and no data is loaded in this call.
-        if (Build.VERSION.SDK_INT >= 23 &&
-                mActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                mActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-            mActivity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 233);
+            mActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 233);
         } else {
             mModelPickImage.setInitListener(new ModelPickImage.OnInitDataListener() {
                 @Override
