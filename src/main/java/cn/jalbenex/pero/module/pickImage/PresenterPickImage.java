@@ -102,7 +102,6 @@ public class PresenterPickImage {
     }
 
     public void initGridView() {
-        mModelPickImage.getCurrentImageList();
         List<String> imageList = new ArrayList<>();
 
         // The "all images" list is every folder's filtered files joined in folder order.
