@@ -17,7 +17,7 @@ public interface ViewPickImage {
 
         public void hideWindowPop();
 
-        public void addDetailView(int position, String filpath, ImageView imageView,
+        public void addDetailView(int position, String fileName, ImageView imageView,
                                   ImageViewPageAdapter adapter, boolean isMulti, boolean isCheck);
 
         public void setGridItemChecked(int position);
