@@ -67,7 +67,7 @@ public class Task implements Parcelable {
      */
     private synchronized void notifyCallback(UploadCallback callback,LocalPostImage image){
         callbackCount++;
-        Log.e("aaaaaa","upload call back count: " + callbackCount);
+        Log.e(TAG,"upload call back count: " + callbackCount);
         if(isAllUploaded()){
             callback.onAllUploaded(image,callbackCount);
         }else{
@@ -80,7 +80,7 @@ public class Task implements Parcelable {
      * (with the key) or onFailure; progress goes to onProgress.
      */
     public void uploadImage(final LocalPostImage image,String token,final ImageUploadListener listener){
-        Log.e("aaaaaaa","path: " + image.getLocalPath());
+        Log.e(TAG,"path: " + image.getLocalPath());
         InviteApi.uploadManager.put(image.getLocalPath(), InviteApi.generateKey(image.getLocalPath()), token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {

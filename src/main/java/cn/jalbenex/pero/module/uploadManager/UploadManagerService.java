@@ -28,6 +28,8 @@ import java.util.List;
  * notification with id 1 reports progress for whichever task is running.
  */
 public class UploadManagerService extends Service {
+    public static final String TAG = UploadManagerService.class.getSimpleName();
+
     public UploadManagerBinder binder = new UploadManagerBinder();
     /**
      * Set once showNotification has run and never reset, so the notification is built only once
@@ -85,7 +87,7 @@ public class UploadManagerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.e("aaaaa", "on create");
+        Log.e(TAG, "on create");
     }
 
     @Override
