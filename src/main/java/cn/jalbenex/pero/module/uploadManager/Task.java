@@ -83,9 +83,9 @@ public class Task implements Parcelable {
         Log.e(TAG,"path: " + image.getLocalPath());
         InviteApi.uploadManager.put(image.getLocalPath(), InviteApi.generateKey(image.getLocalPath()), token, new UpCompletionHandler() {
             @Override
-            public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+            public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
                 if(responseInfo.isOK()){
-                        listener.onSuccess(s);
+                        listener.onSuccess(key);
                 }else{
                     listener.onFailure(responseInfo.error,image.getLocalPath());
                 }
