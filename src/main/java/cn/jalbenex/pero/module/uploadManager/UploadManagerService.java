@@ -240,7 +240,7 @@ public class UploadManagerService extends Service {
                     task.status = 3;
                     removeTask(task);
                     updateNotificationTitle(msg, false);
-                    task.post.setPostStatus(Integer.valueOf(3));
+                    task.post.setPostStatus(3);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, postImage, msg);
                     startNextTask();
@@ -257,7 +257,7 @@ public class UploadManagerService extends Service {
                     // post is still submitted.
                     if (image != null) {
                         updateProgress(task.images.size(), index);
-                        task.post.setPostStatus(Integer.valueOf(1));
+                        task.post.setPostStatus(1);
                         broadcastStatus(task, image, "上传第" + index + "张成功");
                     }
                     submitTask(task);
@@ -275,7 +275,7 @@ public class UploadManagerService extends Service {
                     task.status = 2;
                     removeTask(task);
                     showUploadComplete(task.images.size());
-                    task.post.setPostStatus(Integer.valueOf(2));
+                    task.post.setPostStatus(2);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, null, "发送成功");
                     startNextTask();
@@ -286,7 +286,7 @@ public class UploadManagerService extends Service {
                     task.status = 3;
                     // The post is saved with status 3 before removal, so the stored copy records
                     // the failure.
-                    task.post.setPostStatus(Integer.valueOf(3));
+                    task.post.setPostStatus(3);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     removeTask(task);
                     updateNotificationTitle(msg, true);
