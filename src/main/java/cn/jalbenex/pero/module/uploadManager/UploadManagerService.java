@@ -134,8 +134,7 @@ public class UploadManagerService extends Service {
                 showNotification();
             }
 
-            Task task0 = new Task(getApplicationContext(), 0, localPost);
-            Task task = findTask(task0);
+            Task task = findTask(new Task(getApplicationContext(), 0, localPost));
             if (tasks.contains(task)) {
                 //              当前任务已经被插进去 ,do nothing
             } else {
