@@ -67,20 +67,20 @@ public class UploadManagerActivity extends BaseActivity {
          */
         public void updateImageStatus(RecyclerView rc, LocalPostImage image) {
             if (image != null) {
-                ImageViewRcAdapter adapter1 = (ImageViewRcAdapter) rc.getAdapter();
-                for (int j = 0; j < adapter1.images.size(); j++) {
-                    LocalPostImage img = adapter1.images.get(j);
+                ImageViewRcAdapter imageAdapter = (ImageViewRcAdapter) rc.getAdapter();
+                for (int j = 0; j < imageAdapter.images.size(); j++) {
+                    LocalPostImage img = imageAdapter.images.get(j);
                     if (img == null) {
                         return;
                     }
                     if (img.getId().equals(image.getId())) {
-                        View view1 = rc.getLayoutManager().findViewByPosition(j);
-                        if (view1 == null) {
+                        View cell = rc.getLayoutManager().findViewByPosition(j);
+                        if (cell == null) {
                             return;
                         }
                         // The new holder only wraps the existing cell view to reach its overlays.
                         // It is never attached to the adapter.
-                        ImageViewHolder imageHolder = new ImageViewHolder(view1);
+                        ImageViewHolder imageHolder = new ImageViewHolder(cell);
                         imageHolder.setState(image.getUploadStatus());
                     }
                 }
