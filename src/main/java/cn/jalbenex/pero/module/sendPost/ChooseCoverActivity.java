@@ -125,16 +125,16 @@ public class ChooseCoverActivity extends BaseActivity {
                     Snackbar.make(mRootLL, "请至少选择一个封面", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // images not chosen as covers are the charged ones
-                    List<String> tempImagesList = new ArrayList<>();
-                    tempImagesList.addAll(mImagesList);
+                    List<String> chargeImages = new ArrayList<>();
+                    chargeImages.addAll(mImagesList);
                     // For example, images [a, b, c] with covers [b] give a charged list of [a, c].
                     // remove drops only the first match, so a repeated path stays once.
                     for (int i = 0; i < mCoverList.size(); i++) {
-                        if (tempImagesList.contains(mCoverList.get(i))) {
-                            tempImagesList.remove(mCoverList.get(i));
+                        if (chargeImages.contains(mCoverList.get(i))) {
+                            chargeImages.remove(mCoverList.get(i));
                         }
                     }
-                    bundle.putStringArrayList("pick_image_uri_list_charge", (ArrayList)tempImagesList);
+                    bundle.putStringArrayList("pick_image_uri_list_charge", (ArrayList)chargeImages);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
