@@ -28,6 +28,8 @@ import java.util.List;
  * notification with id 1 reports progress for whichever task is running.
  */
 public class UploadManagerService extends Service {
+    public static final String TAG = UploadManagerService.class.getSimpleName();
+
     public UploadManagerBinder binder = new UploadManagerBinder();
     /**
      * Set once showNotification has run and never reset, so the notification is built only once
@@ -85,7 +87,7 @@ public class UploadManagerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.e("aaaaa", "on create");
+        Log.e(TAG, "on create");
     }
 
     @Override
@@ -132,8 +134,7 @@ public class UploadManagerService extends Service {
                 showNotification();
             }
 
-            Task task0 = new Task(getApplicationContext(), 0, localPost);
-            Task task = findTask(task0);
+            Task task = findTask(new Task(getApplicationContext(), 0, localPost));
             if (tasks.contains(task)) {
                 //              当前任务已经被插进去 ,do nothing
             } else {
@@ -238,7 +239,7 @@ public class UploadManagerService extends Service {
                     task.status = 3;
                     removeTask(task);
                     updateNotificationTitle(msg, false);
-                    task.post.setPostStatus(Integer.valueOf(3));
+                    task.post.setPostStatus(3);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, postImage, msg);
                     startNextTask();
@@ -255,7 +256,7 @@ public class UploadManagerService extends Service {
                     // post is still submitted.
                     if (image != null) {
                         updateProgress(task.images.size(), index);
-                        task.post.setPostStatus(Integer.valueOf(1));
+                        task.post.setPostStatus(1);
                         broadcastStatus(task, image, "上传第" + index + "张成功");
                     }
                     submitTask(task);
@@ -273,7 +274,7 @@ public class UploadManagerService extends Service {
                     task.status = 2;
                     removeTask(task);
                     showUploadComplete(task.images.size());
-                    task.post.setPostStatus(Integer.valueOf(2));
+                    task.post.setPostStatus(2);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     broadcastStatus(task, null, "发送成功");
                     startNextTask();
@@ -284,7 +285,7 @@ public class UploadManagerService extends Service {
                     task.status = 3;
                     // The post is saved with status 3 before removal, so the stored copy records
                     // the failure.
-                    task.post.setPostStatus(Integer.valueOf(3));
+                    task.post.setPostStatus(3);
                     DaoManager.getInstance(getApplicationContext()).savePost(task.post);
                     removeTask(task);
                     updateNotificationTitle(msg, true);
