@@ -298,7 +298,7 @@ public class PostListView {
         if (mAdapter.canLoadMore()) {
             mAdapter.setCanLoadMore(false);
             // 底部显示加载中
-            mAdapter.notifyFooter(11);
+            mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             WebServer.getOldUserFollowingPosts(getBottomPostTimeStamp(), new WebServer.DataStringFromServeCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -310,7 +310,7 @@ public class PostListView {
 
                                 if (postList.size() == 0) {
                                     // 没有更多数据
-                                    mAdapter.notifyFooter(13);
+                                    mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 } else {
                                     // Read before the insert. With 11 items before it, i is 9 and
                                     // the scroll target is position 10.
@@ -371,7 +371,7 @@ public class PostListView {
         if (mAdapter.canLoadMore()) {
             mAdapter.setCanLoadMore(false);
             // 底部显示加载中
-            mAdapter.notifyFooter(11);
+            mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             WebServer.getOldPosts(getBottomPostTimeStamp(), userId, 5, new WebServer.DataStringFromServeCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -382,7 +382,7 @@ public class PostListView {
                             public void run() {
                                 if (postList.size() == 0)
                                     // 没有更多数据
-                                    mAdapter.notifyFooter(13);
+                                    mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 else {
                                     // Read before the insert, so i + 1 is counted from the item
                                     // count as it was before this page was added.

@@ -133,7 +133,7 @@ public class NineGridDetailPagerAdapter extends PagerAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.item_vp_image_view_content_pay_tv);
         Button button = (Button) convertView.findViewById(R.id.item_vp_image_view_content_pay_btn);
 
-        img.setImageURI(Uri.parse("res:///2130837686"));
+        img.setImageURI(Uri.parse("res:///" + R.drawable.pay_page_lock));
         button.setOnClickListener(new OnBuyListener(position, mPost));
         // The price is read from mPost, so notifyAdapter must have set mPost before any pay page
         // is built.

@@ -210,7 +210,7 @@ public class FavoritePresenter {
         mPicGVAdapter = getPicAdapter();
         // The footer is updated before the canLoadMore check, so it changes even when a load is
         // already running.
-        mPicGVAdapter.notifyFooter(214);
+        mPicGVAdapter.notifyFooter(FavoriteGVAdapter.FOOTER_TYPE_LOADING_MORE);
         // canLoadMore acts as a single in-flight flag shared by pull-up and pull-down. It is
         // turned back on in both success and failure, before the UI post.
         if (mPicGVAdapter.canLoadMore()) {
@@ -235,7 +235,7 @@ public class FavoritePresenter {
                                 mPicGVAdapter.notifyAdapter(postList);
                             } else {
 
-                                mPicGVAdapter.notifyFooter(215);
+                                mPicGVAdapter.notifyFooter(FavoriteGVAdapter.FOOTER_TYPE_NO_MORE);
                             }
 
                         }
@@ -385,14 +385,14 @@ public class FavoritePresenter {
 
         boolean isReturn = true;
         switch (mFavoriteView.getCurrentView()) {
-            case 0:
+            case FavoriteFragment.FAVORITE_VIEW:
                 isReturn = true;
                 break;
-            case 1:
+            case FavoriteFragment.DETAIL_VIEW:
                 quitDetailView();
                 isReturn = false;
                 break;
-            case 4:
+            case FavoriteFragment.DETAIL_MORE_MENU:
                 mFavoriteView.hideDetailMoreMenu();
                 isReturn = false;
                 break;

@@ -185,7 +185,7 @@ public class HomePresenter {
             public void toOldDriverInfo(int position, Post post) {
 
                 Intent intent = new Intent();
-                intent.putExtra("userId", post.getUserId());
+                intent.putExtra(OldDriverInfoActivity.USER_ID, post.getUserId());
                 intent.setClass(mActivity, OldDriverInfoActivity.class);
                 mActivity.startActivity(intent);
             }
@@ -260,8 +260,7 @@ public class HomePresenter {
                 mHomeView.showRefreshingCircle();
             }
             mHomeAdapter.setCanLoadMore(false);
-            // 11: footer shows loading
-            mHomeAdapter.notifyFooter(11);
+            mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             mHomeModel.getOldPosts(isDeletedAll, new HomeModel.PullPostListener() {
                 @Override
                 public void onSuccess(final List<Post> postList) {
@@ -270,8 +269,7 @@ public class HomePresenter {
                         public void run() {
 
                             if (postList.size() == 0) {
-                                // 13: footer shows no more posts
-                                mHomeAdapter.notifyFooter(13);
+                                mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 mHomeView.setRefreshingState(false);
                             } else {
                                 if (isDeletedAll) {
@@ -303,8 +301,7 @@ public class HomePresenter {
                         @Override
                         public void run() {
                             mHomeAdapter.setCanLoadMore(true);
-                            // 12: footer offers to load again
-                            mHomeAdapter.notifyFooter(12);
+                            mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_CLICK_TO_LOADING);
                             mHomeView.setRefreshingState(false);
                             mHomeView.showMessage(e);
                         }
@@ -350,11 +347,11 @@ public class HomePresenter {
                         // The current view is read when the response arrives, not when the
                         // purchase started.
                         switch (mHomeView.getCurrentView()) {
-                            case 0:
+                            case HomeFragment.HOME_VIEW:
                                 //buy result from home
                                 starPost(starIv, startCountT, position, post);
                                 break;
-                            case 1:
+                            case HomeFragment.NINE_GRID_DETAIL_VIEW:
                                 //buy result from nineDetail
                                 mNineDetailPagerAdapter.notifyAdapter(post.getPictures(mContext), post);
                                 mHomeView.setNineGridDetailMenuTitle("第" + (position + 1) + "张");
@@ -552,17 +549,17 @@ public class HomePresenter {
         boolean isReturn;
 
         switch (mHomeView.getCurrentView()){
-            case 0: //home default view in pager
+            case HomeFragment.HOME_VIEW: //home default view in pager
                 isReturn = true;
                 break;
-            case 1: // nineGrid Detail view
+            case HomeFragment.NINE_GRID_DETAIL_VIEW: // nineGrid Detail view
                 // Leaving the viewer also leaves full screen.
                 mHomeView.hideNineGridDetail();
                 Utils.quitFullScreen(mActivity);
                 isReturn = false;
                 break;
-            case 2: // buy dialog view
-            case 3: // buy dialog over the home list
+            case HomeFragment.BUY_POST_DIALOG_IN_NINE_GRID: // buy dialog view
+            case HomeFragment.BUY_POST_DIALOG_IN_HOME_VIEW: // buy dialog over the home list
                 mHomeView.hideBuyDialog();
                 isReturn = false;
                 break;
