@@ -125,16 +125,16 @@ public class PostListView {
         mAdapter.setNormalItemClickListener(new HomeRcViewAdapter.OnNormalItemClickListener() {
 
             @Override
-            public void onStar(ImageView starIv, TextView startTv, int position, Post post) {
+            public void onStar(ImageView starIv, TextView starCountTv, int position, Post post) {
                 // 如果已经收藏帖子，则取消收藏
                 if (post.getStarred()) {
                     // A logged-out tap on an already starred post does nothing. Only a star
                     // attempt shows the login hint.
                     if (SPString.getUserHasLogin(mContext))
-                        unStarPost(starIv, startTv, position, post);
+                        unStarPost(starIv, starCountTv, position, post);
                 } else {
                     if (SPString.getUserHasLogin(mContext))
-                        starPost(starIv, startTv, position, post);
+                        starPost(starIv, starCountTv, position, post);
                     else {
                         mActivity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -450,13 +450,13 @@ public class PostListView {
     /**
      * 收藏帖子，付费帖子未购买时先弹出购买对话框
      */
-    public void starPost(final ImageView starIv, final TextView startTv, int position, final Post post) {
+    public void starPost(final ImageView starIv, final TextView starCountTv, int position, final Post post) {
         boolean paid = post.getPaid();
         Integer price = post.getPrice();
         // An unpaid post with a nonzero price goes through the buy dialog instead of being
         // starred. Free or already paid posts are starred directly.
         if (!paid && price != 0) {
-            onBuyDialogShowEvent(starIv, startTv, post, position);
+            onBuyDialogShowEvent(starIv, starCountTv, post, position);
         } else {
             WebServer.starPost(post.getId(), new WebServer.DataStringFromServeCallBack() {
                 @Override
@@ -486,8 +486,8 @@ public class PostListView {
                             if (starIv != null)
                                 starIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
 
-                            if (startTv != null)
-                                startTv.setText("" + post.getStarCount());
+                            if (starCountTv != null)
+                                starCountTv.setText("" + post.getStarCount());
 
                             mAdapter.notifyItem(post);
 
@@ -513,8 +513,8 @@ public class PostListView {
      * The listener is set on every show and replaces the previous one. onPositive gets back the
      * views, position and post that were passed to show.
      */
-    public void onBuyDialogShowEvent(final ImageView starIv, final TextView startTv, final Post post, final int position) {
-        mBuyDialog.show(starIv, startTv, post, position);
+    public void onBuyDialogShowEvent(final ImageView starIv, final TextView starCountTv, final Post post, final int position) {
+        mBuyDialog.show(starIv, starCountTv, post, position);
 
         mBuyDialog.setBuyDialogListener(new BuyDialog.OnDialogClickListener() {
             @Override
@@ -529,7 +529,7 @@ public class PostListView {
         });
     }
 
-    public void buyPost(final int position, final ImageView starIv, final TextView startCountT, String postId, final Post post) {
+    public void buyPost(final int position, final ImageView starIv, final TextView starCountTv, String postId, final Post post) {
         WebServer.buyPost(postId, new WebServer.DataStringFromServeCallBack() {
             @Override
             public void onSuccess(String data) {
@@ -566,7 +566,7 @@ public class PostListView {
                             mScaleImageViewPager.setMenuTitle("第" + (position + 1) + "张");
                             Snackbar.make(mParentView, "购买成功，可以添加到我的收藏", Snackbar.LENGTH_LONG).show();
                         } else {
-                            starPost(starIv, startCountT, position, post);
+                            starPost(starIv, starCountTv, position, post);
                         }
                     }
                 });

@@ -271,12 +271,12 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
 
         holder.mDescription.setText("" + post.getContent());
         holder.mPostTime.setText(parsePostTime(post.getCreatedAt()));
-        int startCount = post.getStarCount();
-        holder.mPostStartCount.setText("" + startCount);
+        int starCount = post.getStarCount();
+        holder.mPostStarCount.setText("" + starCount);
         if (post.getStarred()) {
-            holder.mPostStartIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
+            holder.mPostStarIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
         } else {
-            holder.mPostStartIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star));
+            holder.mPostStarIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star));
         }
         if (post.getOriginal()) {
             holder.mOriginalFlagLl.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         }
 
         List<PostImage> images = post.getPictures(mContext);
-        holder.mPostStartIv.setOnClickListener(new OnNormalListener(holder.mPostStartIv, holder.mPostStartCount, position, images, STAR_POST, post));
+        holder.mPostStarIv.setOnClickListener(new OnNormalListener(holder.mPostStarIv, holder.mPostStarCount, position, images, STAR_POST, post));
         // The star views are passed along but toOldDriverInfo does not receive them.
-        holder.mPosterHead.setOnClickListener(new OnNormalListener(holder.mPostStartIv, holder.mPostStartCount, position, images, TO_OLD_DRIVER_INFO, post));
+        holder.mPosterHead.setOnClickListener(new OnNormalListener(holder.mPostStarIv, holder.mPostStarCount, position, images, TO_OLD_DRIVER_INFO, post));
         showNineGrid(holder, images, post);
 
     }
@@ -545,10 +545,10 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public SimpleDraweeView mPosterHead;
         public TextView mPostTime;
         public GridView mPostImageGv;
-        public TextView mPostStartCount;
+        public TextView mPostStarCount;
 
 
-        public ImageView mPostStartIv;
+        public ImageView mPostStarIv;
 
         public LinearLayout mOriginalFlagLl;
         /*normal end*/
@@ -567,8 +567,8 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     mPosterHead = (SimpleDraweeView) itemView.findViewById(R.id.item_rc_home_poster_head_iv);
                     mPostTime = (TextView) itemView.findViewById(R.id.item_rc_home_poster_time_tv);
                     mPostImageGv = (NineGridView) itemView.findViewById(R.id.item_rc_home_poster_images_gv);
-                    mPostStartCount = (TextView) itemView.findViewById(R.id.item_rc_home_poster_star_count_tv);
-                    mPostStartIv = (ImageView) itemView.findViewById(R.id.item_rc_home_poster_star_iv);
+                    mPostStarCount = (TextView) itemView.findViewById(R.id.item_rc_home_poster_star_count_tv);
+                    mPostStarIv = (ImageView) itemView.findViewById(R.id.item_rc_home_poster_star_iv);
                     mOriginalFlagLl = (LinearLayout) itemView.findViewById(R.id.item_rc_home_original_flag_ll);
                     break;
                 case IS_HEADER:
@@ -628,15 +628,15 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public int mType;
         public List<PostImage> mImages;
         public Post mPost;
-        public ImageView mStartIv;
+        public ImageView mStarIv;
         public TextView mStarCount;
 
-        public OnNormalListener(ImageView startIv, TextView starCount, int position, List<PostImage> images, int type, Post post) {
+        public OnNormalListener(ImageView starIv, TextView starCount, int position, List<PostImage> images, int type, Post post) {
             mPosition = position;
             mType = type;
             mImages = images;
             mPost = post;
-            mStartIv = startIv;
+            mStarIv = starIv;
             mStarCount = starCount;
         }
 
@@ -649,7 +649,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     break;
                 case STAR_POST:
 
-                    mNormalItemListener.onStar(mStartIv, mStarCount, mPosition, mPost);
+                    mNormalItemListener.onStar(mStarIv, mStarCount, mPosition, mPost);
                     break;
                 case TO_OLD_DRIVER_INFO:
                     mNormalItemListener.toOldDriverInfo(mPosition, mPost);

@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
 
   //todo 动画，未写
   @Override
-  public void showBuyDialog(final int position, final ImageView starIv, final TextView startCountT,
+  public void showBuyDialog(final int position, final ImageView starIv, final TextView starCountTv,
       final Post post) {
     // Reuses the root layout if the detail view already fetched it.
     if (mMainRootRl == null) {
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
       @Override public void onClick(View v) {
         // Submitting does not hide the dialog here. The views and post captured at open time are
         // passed through.
-        mPresenterHome.buyPost(position, starIv, startCountT, post.getId(), post);
+        mPresenterHome.buyPost(position, starIv, starCountTv, post.getId(), post);
       }
     });
 

@@ -127,19 +127,19 @@ public class HomePresenter {
         mHomeAdapter.setNormalItemClickListener(new HomeRcViewAdapter.OnNormalItemClickListener() {
 
             @Override
-            public void onStar(final ImageView starIv, final TextView startCountTv, final int position, final Post post) {
+            public void onStar(final ImageView starIv, final TextView starCountTv, final int position, final Post post) {
 
                 // Unstarring while logged out does nothing; only starring shows the login prompt.
                 if (post.getStarred()) {
 
                     if (SPString.getUserHasLogin(mContext)) {
-                        unStarPost(starIv, startCountTv, position, post);
+                        unStarPost(starIv, starCountTv, position, post);
                     }
 
                 } else {
 
                     if (SPString.getUserHasLogin(mContext)) {
-                        starPost(starIv, startCountTv, position, post);
+                        starPost(starIv, starCountTv, position, post);
                     } else {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -312,7 +312,7 @@ public class HomePresenter {
     }
 
     public void buyPost(final int position, final ImageView starIv,
-                        final TextView startCountT, final String postId, final Post post) {
+                        final TextView starCountTv, final String postId, final Post post) {
 
         // The dialog is hidden before the request starts and hidden again when it succeeds.
         mHomeView.hideBuyDialog();
@@ -349,7 +349,7 @@ public class HomePresenter {
                         switch (mHomeView.getCurrentView()) {
                             case HomeFragment.HOME_VIEW:
                                 //buy result from home
-                                starPost(starIv, startCountT, position, post);
+                                starPost(starIv, starCountTv, position, post);
                                 break;
                             case HomeFragment.NINE_GRID_DETAIL_VIEW:
                                 //buy result from nineDetail
@@ -403,7 +403,7 @@ public class HomePresenter {
         });
     }
 
-    public void starPost(final ImageView starIv, final TextView startCountTv, int position, final Post post) {
+    public void starPost(final ImageView starIv, final TextView starCountTv, int position, final Post post) {
         // already paid or free: star directly, otherwise ask to buy first
         if (post.getPaid() || post.getPrice() == 0) {
             WebServer.starPost(post.getId(), new WebServer.DataStringFromServeCallBack() {
@@ -432,8 +432,8 @@ public class HomePresenter {
                             // viewer.
                             if (starIv != null)
                                 starIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
-                            if (startCountTv != null)
-                                startCountTv.setText(post.getStarCount() + "");
+                            if (starCountTv != null)
+                                starCountTv.setText(post.getStarCount() + "");
                             mHomeAdapter.notifyItem(post);
 
                             Snackbar.make(getRootRl(), "收藏成功", Snackbar.LENGTH_SHORT).show();
@@ -456,7 +456,7 @@ public class HomePresenter {
             });
         } else {
             // The position argument is not passed on; the dialog always gets 0.
-            mHomeView.showBuyDialog(0, starIv, startCountTv, post);
+            mHomeView.showBuyDialog(0, starIv, starCountTv, post);
         }
     }
 

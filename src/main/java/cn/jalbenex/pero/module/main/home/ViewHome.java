@@ -30,7 +30,7 @@ public interface ViewHome {
     void hideNineGridDetail();
     void setNineGridDetailMenuTitle(String title);
 
-    void showBuyDialog(int position, ImageView starIv, TextView startCountTv, Post post);
+    void showBuyDialog(int position, ImageView starIv, TextView starCountTv, Post post);
     void hideBuyDialog();
     /**
      * 0 is the home list, 1 the nine-grid viewer and 2 the buy dialog; other values let the back
