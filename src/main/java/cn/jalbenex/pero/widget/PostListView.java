@@ -86,7 +86,7 @@ public class PostListView {
         LayoutInflater.from(mActivity).inflate(R.layout.recyclerview_common, mParentView, true);
         mCommonRv = (RecyclerView) mParentView.findViewById(R.id.recycler_view_common_rv);
         // Both overlays start on the same parent. setBuyDialogParentView and
-        // setScaleImageViewPareView can move them elsewhere.
+        // setScaleImageViewParentView can move them elsewhere.
         mBuyDialog = new BuyDialog(mContext, mParentView);
         mScaleImageViewPager = new ScaleImageViewPager(mActivity, mParentView);
 
@@ -98,7 +98,7 @@ public class PostListView {
         mBuyDialog.setParentView(parentView);
     }
 
-    public void setScaleImageViewPareView(ViewGroup parentView) {
+    public void setScaleImageViewParentView(ViewGroup parentView) {
         mScaleImageViewPager.setParentView(parentView);
     }
 

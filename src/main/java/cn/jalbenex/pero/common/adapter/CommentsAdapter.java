@@ -112,9 +112,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
     // This is taken before addAll and is the adapter position of the first new row. With 4
     // comments already present, new rows start at 5. The parameter shadows the field, so
     // comments.size() below is the size of the incoming batch.
-    int pI = this.comments.size() + 1;
+    int firstNewPosition = this.comments.size() + 1;
     this.comments.addAll(comments);
-    notifyItemRangeInserted(pI, comments.size());
+    notifyItemRangeInserted(firstNewPosition, comments.size());
   }
 
   /**

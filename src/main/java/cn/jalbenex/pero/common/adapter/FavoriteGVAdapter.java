@@ -260,7 +260,7 @@ public class FavoriteGVAdapter extends BaseAdapter {
 
         void onDetail(int position);
 
-        void onLoadingMore(int mPosition);
+        void onLoadingMore(int position);
 
     }
 

@@ -207,13 +207,13 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
 
             holder.mNameTv.setText(mOldDriver.getNickname());
             if (mOldDriver.isFollowed()) {
-                holder.mFollowButtonTv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.followed));
+                holder.mFollowButtonIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.followed));
             } else {
-                holder.mFollowButtonTv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.follow));
+                holder.mFollowButtonIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.follow));
             }
             // The click handlers read the mOldDriver field when clicked, so they use whatever
             // driver was set at that time.
-            holder.mFollowButtonTv.setOnClickListener(new View.OnClickListener() {
+            holder.mFollowButtonIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mHeaderItemListener != null) {
@@ -534,7 +534,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public TextView mPostCountTv;
         public TextView mFansCountTv;
         public TextView mFollowCountTv;
-        public ImageView mFollowButtonTv;
+        public ImageView mFollowButtonIv;
         public TextView mPersonalDescriptionTv;
         /*header end*/
 
@@ -578,7 +578,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     mFansCountTv = (TextView) itemView.findViewById(R.id.fans_count_tv);
                     mFollowCountTv = (TextView) itemView.findViewById(R.id.follow_count_tv);
                     mPersonalDescriptionTv = (TextView) itemView.findViewById(R.id.personal_description_tv);
-                    mFollowButtonTv = (ImageView) itemView.findViewById(R.id.follow_iv);
+                    mFollowButtonIv = (ImageView) itemView.findViewById(R.id.follow_iv);
                     break;
                 case IS_FOOTER:
                     mFooterTv = (TextView) itemView.findViewById(R.id.item_rc_home_footer_load_tv);

@@ -20,7 +20,7 @@ public class ImageViewTouchListener implements View.OnTouchListener {
     /**
      * Minimum finger spacing in dp for a pinch to count. It is converted to pixels on each use.
      */
-    private static final int maxDistance = 20;
+    private static final int MIN_ZOOM_DISTANCE = 20;
 
     private Matrix matrix = new Matrix();
     private Matrix currentMatrix = new Matrix();
@@ -54,7 +54,7 @@ public class ImageViewTouchListener implements View.OnTouchListener {
                 startDis = distance(event);
                 // Zooming starts only when the fingers are more than 20 dp apart, with a fresh
                 // midpoint and starting matrix. Otherwise the drag goes on.
-                if (startDis > Utils.dpToPx(maxDistance, mContext.getResources())) {
+                if (startDis > Utils.dpToPx(MIN_ZOOM_DISTANCE, mContext.getResources())) {
                     mode = IV_MODE_ZOOM;
                     midPoint = mid(event);
                     currentMatrix.set(imageView.getImageMatrix());
@@ -69,7 +69,7 @@ public class ImageViewTouchListener implements View.OnTouchListener {
                     matrix.postTranslate(dx, dy);
                 } else if (mode == IV_MODE_ZOOM) {
                     float endDis = distance(event);
-                    if (endDis > Utils.dpToPx(maxDistance, mContext.getResources())) {
+                    if (endDis > Utils.dpToPx(MIN_ZOOM_DISTANCE, mContext.getResources())) {
                         // The scale is the ratio to the starting distance. For example, fingers
                         // moving from 100 px to 150 px apart give 1.5. Ratios of 0.1 or less are
                         // ignored.

@@ -128,7 +128,7 @@ public class FollowingFragment extends BaseFragment implements ViewFollowing {
     }
 
     @Override
-    public void setHomeLoadListener(OnFragmentLoadListener loadListener) {
+    public void setFollowingLoadListener(OnFragmentLoadListener loadListener) {
         mLoadListener = loadListener;
     }
 }

@@ -63,7 +63,7 @@ public class FollowingPresenter {
 
             // 没有创建过view，等view创建完成后再初始化
 
-            mFollowingView.setHomeLoadListener(new OnFragmentLoadListener() {
+            mFollowingView.setFollowingLoadListener(new OnFragmentLoadListener() {
                 @Override
                 public void onFinished() {
                     init();
@@ -106,7 +106,7 @@ public class FollowingPresenter {
                 // 设置PostListView
 
                 mPostListView.setBuyDialogParentView(mPresenterMain.getRootRl());
-                mPostListView.setScaleImageViewPareView(mPresenterMain.getRootRl());
+                mPostListView.setScaleImageViewParentView(mPresenterMain.getRootRl());
                 mPostListView.setHomeRcViewAdapter(mAdapter);
                 // 上拉加载
                 mPostListView.setPullUpFollowingPosts();

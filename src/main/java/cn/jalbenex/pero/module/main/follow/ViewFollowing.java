@@ -15,7 +15,7 @@ public interface ViewFollowing {
     void showLoginTip();
     void showFollowingView();
     void setPresenter(FollowingPresenter presenter);
-    void setHomeLoadListener(OnFragmentLoadListener loadListener);
+    void setFollowingLoadListener(OnFragmentLoadListener loadListener);
     void setRefreshingState(boolean isRefreshing);
     /**
      * 滚动到视图首部

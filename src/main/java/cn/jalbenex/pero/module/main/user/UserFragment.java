@@ -46,7 +46,7 @@ public class UserFragment extends BaseFragment implements ViewUser {
     public Activity mActivity;
     View mUserLoginView;
     View mUserInfoView;
-    public RelativeLayout mRootLl;
+    public RelativeLayout mChooserRootRl;
     public LayoutRipple mFreeLp, mChargeLp;
     public OnFragmentLoadListener mLoadListener;
     PresenterUser mPresenterUser;
@@ -81,7 +81,7 @@ public class UserFragment extends BaseFragment implements ViewUser {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.e("aaaaa", "on activity result");
+        Log.e(TAG, "on activity result");
         // Every screen here is started with request code 60, so results are told apart by result
         // code alone. Any code other than 660, 661 or 662, a cancelled result included, falls
         // through to the server refresh of the follow counts.
@@ -127,15 +127,13 @@ public class UserFragment extends BaseFragment implements ViewUser {
             mUserLoginView = mActivity.getLayoutInflater().inflate(R.layout.view_user_login, null);
 
             mLoginBtn = (LinearLayout) mUserLoginView.findViewById(R.id.view_user_login_btn);
-            AppBarLayout mToolbarAppBl;
-            TextView mToolbarTitleTv;
-            mToolbarAppBl = (AppBarLayout) mUserLoginView.findViewById(R.id.toolbar_common_app_bl);
-            mToolbarTitleTv = (TextView) mUserLoginView.findViewById(R.id.toolbar_common_title_tv);
+            AppBarLayout toolbarAppBl = (AppBarLayout) mUserLoginView.findViewById(R.id.toolbar_common_app_bl);
+            TextView toolbarTitleTv = (TextView) mUserLoginView.findViewById(R.id.toolbar_common_title_tv);
 
-            Utils.changeBarHeight(mActivity, mToolbarAppBl);
-            mToolbarTitleTv.setVisibility(View.VISIBLE);
-            mToolbarTitleTv.setPadding(Utils.dpToPx(16f, getResources()), 0, 0, 0);
-            mToolbarTitleTv.setText("\u4e2a\u4eba\u4e2d\u5fc3");
+            Utils.changeBarHeight(mActivity, toolbarAppBl);
+            toolbarTitleTv.setVisibility(View.VISIBLE);
+            toolbarTitleTv.setPadding(Utils.dpToPx(16f, getResources()), 0, 0, 0);
+            toolbarTitleTv.setText("\u4e2a\u4eba\u4e2d\u5fc3");
             mUserRootFl.addView(mUserLoginView);
             mLoginBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -282,8 +280,8 @@ public class UserFragment extends BaseFragment implements ViewUser {
     }
 
     @Override
-    public void setPresenter(PresenterUser mPresenterUser) {
-        this.mPresenterUser = mPresenterUser;
+    public void setPresenter(PresenterUser presenter) {
+        this.mPresenterUser = presenter;
     }
 
     @Override
@@ -297,11 +295,11 @@ public class UserFragment extends BaseFragment implements ViewUser {
         // Each call adds a new chooser overlay on top of the root frame. A tap on the backdrop
         // closes it. A tap on an option opens the picker first and then closes the overlay.
         final View view = mActivity.getLayoutInflater().inflate(R.layout.view_user_info_post_chooser, null);
-        mRootLl = (RelativeLayout) view.findViewById(R.id.user_info_post_chooser_rl);
+        mChooserRootRl = (RelativeLayout) view.findViewById(R.id.user_info_post_chooser_rl);
         mFreeLp = (LayoutRipple) view.findViewById(R.id.user_info_post_chooser_free_lp);
         mChargeLp = (LayoutRipple) view.findViewById(R.id.user_info_post_chooser_charge_lp);
         mUserRootFl.addView(view);
-        mRootLl.setOnClickListener(new View.OnClickListener() {
+        mChooserRootRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mUserRootFl.removeView(view);

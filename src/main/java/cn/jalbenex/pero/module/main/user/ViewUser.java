@@ -14,7 +14,7 @@ public interface ViewUser {
 
     void setHeadView(String avatarURL);
 
-    void setPresenter(PresenterUser mPresenterUser);
+    void setPresenter(PresenterUser presenter);
 
     void setUserPostCount(int postCount);
 
