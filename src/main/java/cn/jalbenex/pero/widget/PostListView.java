@@ -114,7 +114,7 @@ public class PostListView {
         mCommonRv.setItemAnimator(new DefaultItemAnimator());
         mCommonRv.setAdapter(rcViewAdapter);
         // 初始化时用列表最底部 Post 的时间戳
-        Integer postListSize = mAdapter.getPostList().size();
+        int postListSize = mAdapter.getPostList().size();
         // With an empty list the stamp stays at the current time in seconds.
         if (postListSize > 0) {
             mCurrentBottomPostTimeStamp = mAdapter.getPostList().get(postListSize - 1).getCreatedAt();

@@ -135,7 +135,6 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        ViewHolder holder;
         switch (viewType) {
             case IS_NORMAL:
                 view = LayoutInflater.from(mContext)
@@ -152,8 +151,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
             default:
                 break;
         }
-        holder = new ViewHolder(view, viewType);
-        return holder;
+        return new ViewHolder(view, viewType);
     }
 
     /**
@@ -306,16 +304,16 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         long hourTime;
         long dayTime;
         long monthTime;
-        if (minuteTime / 1 >= 1) {
+        if (minuteTime >= 1) {
             showTime = "发布于" + minuteTime + "分钟前";
             hourTime = minuteTime / 60;
-            if (hourTime / 1 >= 1) {
+            if (hourTime >= 1) {
                 showTime = "发布于" + hourTime + "小时前";
                 dayTime = hourTime / 24;
-                if (dayTime / 1 >= 1) {
+                if (dayTime >= 1) {
                     showTime = "发布于" + dayTime + "天前";
                     monthTime = dayTime / 30;
-                    if (monthTime / 1 >= 1) {
+                    if (monthTime >= 1) {
                         showTime = "发布于" + monthTime + "月前";
                     }
                 }

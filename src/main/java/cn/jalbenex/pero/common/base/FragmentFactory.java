@@ -22,17 +22,14 @@ public class FragmentFactory {
     }
 
     public static HomeFragment newHomeFragment() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     public static FavoriteFragment newFavoriteFragment(){
-        FavoriteFragment favoriteFragment = new FavoriteFragment();
-        return favoriteFragment;
+        return new FavoriteFragment();
     }
 
     public static FollowingFragment newFollowingFragment() {
-        FollowingFragment followingFragment = new FollowingFragment();
-        return followingFragment;
+        return new FollowingFragment();
     }
 }

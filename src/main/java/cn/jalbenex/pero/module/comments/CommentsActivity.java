@@ -1,6 +1,5 @@
 package cn.jalbenex.pero.module.comments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -190,7 +189,7 @@ public class CommentsActivity extends BaseActivity implements View.OnLayoutChang
     }
 
     public void hideKeyboard() {
-        AppUtils.hideSoftInput((Context) this, mSubmitContentEt);
+        AppUtils.hideSoftInput(this, mSubmitContentEt);
     }
 
     public void clearInput() {

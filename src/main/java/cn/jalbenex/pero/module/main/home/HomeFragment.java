@@ -144,7 +144,6 @@ public class HomeFragment extends BaseFragment implements ViewHome {
             && (lastVisibleItem + 1) == layoutManager.getItemCount()) {
           mPresenterHome.pullUpRefresh(false);
         }
-        mCommonRv.getMaxFlingVelocity();
         // Resumes image loading here as well, because the last onScrolled may have paused it and
         // no further scroll event will come.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
