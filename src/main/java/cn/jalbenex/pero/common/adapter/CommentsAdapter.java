@@ -146,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
   public void bindHeader(final ViewHolder holder, int position) {
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     // 横向排列
-    layoutManager.setOrientation(0);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
     holder.postImagesRc.setLayoutManager(layoutManager);
 

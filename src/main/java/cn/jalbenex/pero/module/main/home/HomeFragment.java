@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
    * 2表示购买详情对话框在九宫格详细界面
    * 3表示购买详情对话框在主界面
    */
-  public int mCurrentView = 0;
+  public int mCurrentView = HOME_VIEW;
   /**
    * hideBuyDialog sends every state other than BUY_POST_DIALOG_IN_HOME_VIEW back to
    * NINE_GRID_DETAIL_VIEW, so these four values must stay as listed above.

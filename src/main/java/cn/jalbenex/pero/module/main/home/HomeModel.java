@@ -183,15 +183,14 @@ public class HomeModel {
     // On a JSON error the posts parsed so far are returned, possibly none, rather than null.
     List<Post> postList = new ArrayList<>();
     try {
-      JSONArray temp = null;
       JSONObject response = new JSONObject(data);
-      temp = response.getJSONArray("result");
-      if (temp == null) {
+      JSONArray resultArray = response.getJSONArray("result");
+      if (resultArray == null) {
         return postList = null;
       }
-      for (int i = 0; i < temp.length(); i++) {
+      for (int i = 0; i < resultArray.length(); i++) {
         PostJson postJson = new PostJson();
-        postJson.setResultObj(temp.getJSONObject(i));
+        postJson.setResultObj(resultArray.getJSONObject(i));
         Post post = postJson.jsonToPost();
         postList.add(post);
       }
