@@ -86,7 +86,7 @@ public class PostListView {
         LayoutInflater.from(mActivity).inflate(R.layout.recyclerview_common, mParentView, true);
         mCommonRv = (RecyclerView) mParentView.findViewById(R.id.recycler_view_common_rv);
         // Both overlays start on the same parent. setBuyDialogParentView and
-        // setScaleImageViewPareView can move them elsewhere.
+        // setScaleImageViewParentView can move them elsewhere.
         mBuyDialog = new BuyDialog(mContext, mParentView);
         mScaleImageViewPager = new ScaleImageViewPager(mActivity, mParentView);
 
@@ -98,7 +98,7 @@ public class PostListView {
         mBuyDialog.setParentView(parentView);
     }
 
-    public void setScaleImageViewPareView(ViewGroup parentView) {
+    public void setScaleImageViewParentView(ViewGroup parentView) {
         mScaleImageViewPager.setParentView(parentView);
     }
 
@@ -114,7 +114,7 @@ public class PostListView {
         mCommonRv.setItemAnimator(new DefaultItemAnimator());
         mCommonRv.setAdapter(rcViewAdapter);
         // 初始化时用列表最底部 Post 的时间戳
-        Integer postListSize = mAdapter.getPostList().size();
+        int postListSize = mAdapter.getPostList().size();
         // With an empty list the stamp stays at the current time in seconds.
         if (postListSize > 0) {
             mCurrentBottomPostTimeStamp = mAdapter.getPostList().get(postListSize - 1).getCreatedAt();
@@ -125,16 +125,16 @@ public class PostListView {
         mAdapter.setNormalItemClickListener(new HomeRcViewAdapter.OnNormalItemClickListener() {
 
             @Override
-            public void onStar(ImageView starIv, TextView startTv, int position, Post post) {
+            public void onStar(ImageView starIv, TextView starCountTv, int position, Post post) {
                 // 如果已经收藏帖子，则取消收藏
                 if (post.getStarred()) {
                     // A logged-out tap on an already starred post does nothing. Only a star
                     // attempt shows the login hint.
                     if (SPString.getUserHasLogin(mContext))
-                        unStarPost(starIv, startTv, position, post);
+                        unStarPost(starIv, starCountTv, position, post);
                 } else {
                     if (SPString.getUserHasLogin(mContext))
-                        starPost(starIv, startTv, position, post);
+                        starPost(starIv, starCountTv, position, post);
                     else {
                         mActivity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -298,7 +298,7 @@ public class PostListView {
         if (mAdapter.canLoadMore()) {
             mAdapter.setCanLoadMore(false);
             // 底部显示加载中
-            mAdapter.notifyFooter(11);
+            mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             WebServer.getOldUserFollowingPosts(getBottomPostTimeStamp(), new WebServer.DataStringFromServeCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -310,7 +310,7 @@ public class PostListView {
 
                                 if (postList.size() == 0) {
                                     // 没有更多数据
-                                    mAdapter.notifyFooter(13);
+                                    mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 } else {
                                     // Read before the insert. With 11 items before it, i is 9 and
                                     // the scroll target is position 10.
@@ -371,7 +371,7 @@ public class PostListView {
         if (mAdapter.canLoadMore()) {
             mAdapter.setCanLoadMore(false);
             // 底部显示加载中
-            mAdapter.notifyFooter(11);
+            mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             WebServer.getOldPosts(getBottomPostTimeStamp(), userId, 5, new WebServer.DataStringFromServeCallBack() {
                 @Override
                 public void onSuccess(String data) {
@@ -382,7 +382,7 @@ public class PostListView {
                             public void run() {
                                 if (postList.size() == 0)
                                     // 没有更多数据
-                                    mAdapter.notifyFooter(13);
+                                    mAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 else {
                                     // Read before the insert, so i + 1 is counted from the item
                                     // count as it was before this page was added.
@@ -450,13 +450,13 @@ public class PostListView {
     /**
      * 收藏帖子，付费帖子未购买时先弹出购买对话框
      */
-    public void starPost(final ImageView starIv, final TextView startTv, int position, final Post post) {
+    public void starPost(final ImageView starIv, final TextView starCountTv, int position, final Post post) {
         boolean paid = post.getPaid();
         Integer price = post.getPrice();
         // An unpaid post with a nonzero price goes through the buy dialog instead of being
         // starred. Free or already paid posts are starred directly.
         if (!paid && price != 0) {
-            onBuyDialogShowEvent(starIv, startTv, post, position);
+            onBuyDialogShowEvent(starIv, starCountTv, post, position);
         } else {
             WebServer.starPost(post.getId(), new WebServer.DataStringFromServeCallBack() {
                 @Override
@@ -486,8 +486,8 @@ public class PostListView {
                             if (starIv != null)
                                 starIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
 
-                            if (startTv != null)
-                                startTv.setText("" + post.getStarCount());
+                            if (starCountTv != null)
+                                starCountTv.setText("" + post.getStarCount());
 
                             mAdapter.notifyItem(post);
 
@@ -513,8 +513,8 @@ public class PostListView {
      * The listener is set on every show and replaces the previous one. onPositive gets back the
      * views, position and post that were passed to show.
      */
-    public void onBuyDialogShowEvent(final ImageView starIv, final TextView startTv, final Post post, final int position) {
-        mBuyDialog.show(starIv, startTv, post, position);
+    public void onBuyDialogShowEvent(final ImageView starIv, final TextView starCountTv, final Post post, final int position) {
+        mBuyDialog.show(starIv, starCountTv, post, position);
 
         mBuyDialog.setBuyDialogListener(new BuyDialog.OnDialogClickListener() {
             @Override
@@ -529,7 +529,7 @@ public class PostListView {
         });
     }
 
-    public void buyPost(final int position, final ImageView starIv, final TextView startCountT, String postId, final Post post) {
+    public void buyPost(final int position, final ImageView starIv, final TextView starCountTv, String postId, final Post post) {
         WebServer.buyPost(postId, new WebServer.DataStringFromServeCallBack() {
             @Override
             public void onSuccess(String data) {
@@ -566,7 +566,7 @@ public class PostListView {
                             mScaleImageViewPager.setMenuTitle("第" + (position + 1) + "张");
                             Snackbar.make(mParentView, "购买成功，可以添加到我的收藏", Snackbar.LENGTH_LONG).show();
                         } else {
-                            starPost(starIv, startCountT, position, post);
+                            starPost(starIv, starCountTv, position, post);
                         }
                     }
                 });

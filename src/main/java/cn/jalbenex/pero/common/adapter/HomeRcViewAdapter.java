@@ -135,7 +135,6 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        ViewHolder holder;
         switch (viewType) {
             case IS_NORMAL:
                 view = LayoutInflater.from(mContext)
@@ -152,8 +151,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
             default:
                 break;
         }
-        holder = new ViewHolder(view, viewType);
-        return holder;
+        return new ViewHolder(view, viewType);
     }
 
     /**
@@ -207,13 +205,13 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
 
             holder.mNameTv.setText(mOldDriver.getNickname());
             if (mOldDriver.isFollowed()) {
-                holder.mFollowButtonTv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.followed));
+                holder.mFollowButtonIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.followed));
             } else {
-                holder.mFollowButtonTv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.follow));
+                holder.mFollowButtonIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.follow));
             }
             // The click handlers read the mOldDriver field when clicked, so they use whatever
             // driver was set at that time.
-            holder.mFollowButtonTv.setOnClickListener(new View.OnClickListener() {
+            holder.mFollowButtonIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mHeaderItemListener != null) {
@@ -271,12 +269,12 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
 
         holder.mDescription.setText("" + post.getContent());
         holder.mPostTime.setText(parsePostTime(post.getCreatedAt()));
-        int startCount = post.getStarCount();
-        holder.mPostStartCount.setText("" + startCount);
+        int starCount = post.getStarCount();
+        holder.mPostStarCount.setText("" + starCount);
         if (post.getStarred()) {
-            holder.mPostStartIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
+            holder.mPostStarIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
         } else {
-            holder.mPostStartIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star));
+            holder.mPostStarIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star));
         }
         if (post.getOriginal()) {
             holder.mOriginalFlagLl.setVisibility(View.VISIBLE);
@@ -285,9 +283,9 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         }
 
         List<PostImage> images = post.getPictures(mContext);
-        holder.mPostStartIv.setOnClickListener(new OnNormalListener(holder.mPostStartIv, holder.mPostStartCount, position, images, STAR_POST, post));
+        holder.mPostStarIv.setOnClickListener(new OnNormalListener(holder.mPostStarIv, holder.mPostStarCount, position, images, STAR_POST, post));
         // The star views are passed along but toOldDriverInfo does not receive them.
-        holder.mPosterHead.setOnClickListener(new OnNormalListener(holder.mPostStartIv, holder.mPostStartCount, position, images, TO_OLD_DRIVER_INFO, post));
+        holder.mPosterHead.setOnClickListener(new OnNormalListener(holder.mPostStarIv, holder.mPostStarCount, position, images, TO_OLD_DRIVER_INFO, post));
         showNineGrid(holder, images, post);
 
     }
@@ -306,16 +304,16 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         long hourTime;
         long dayTime;
         long monthTime;
-        if (minuteTime / 1 >= 1) {
+        if (minuteTime >= 1) {
             showTime = "发布于" + minuteTime + "分钟前";
             hourTime = minuteTime / 60;
-            if (hourTime / 1 >= 1) {
+            if (hourTime >= 1) {
                 showTime = "发布于" + hourTime + "小时前";
                 dayTime = hourTime / 24;
-                if (dayTime / 1 >= 1) {
+                if (dayTime >= 1) {
                     showTime = "发布于" + dayTime + "天前";
                     monthTime = dayTime / 30;
-                    if (monthTime / 1 >= 1) {
+                    if (monthTime >= 1) {
                         showTime = "发布于" + monthTime + "月前";
                     }
                 }
@@ -534,7 +532,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public TextView mPostCountTv;
         public TextView mFansCountTv;
         public TextView mFollowCountTv;
-        public ImageView mFollowButtonTv;
+        public ImageView mFollowButtonIv;
         public TextView mPersonalDescriptionTv;
         /*header end*/
 
@@ -545,10 +543,10 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public SimpleDraweeView mPosterHead;
         public TextView mPostTime;
         public GridView mPostImageGv;
-        public TextView mPostStartCount;
+        public TextView mPostStarCount;
 
 
-        public ImageView mPostStartIv;
+        public ImageView mPostStarIv;
 
         public LinearLayout mOriginalFlagLl;
         /*normal end*/
@@ -567,8 +565,8 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     mPosterHead = (SimpleDraweeView) itemView.findViewById(R.id.item_rc_home_poster_head_iv);
                     mPostTime = (TextView) itemView.findViewById(R.id.item_rc_home_poster_time_tv);
                     mPostImageGv = (NineGridView) itemView.findViewById(R.id.item_rc_home_poster_images_gv);
-                    mPostStartCount = (TextView) itemView.findViewById(R.id.item_rc_home_poster_star_count_tv);
-                    mPostStartIv = (ImageView) itemView.findViewById(R.id.item_rc_home_poster_star_iv);
+                    mPostStarCount = (TextView) itemView.findViewById(R.id.item_rc_home_poster_star_count_tv);
+                    mPostStarIv = (ImageView) itemView.findViewById(R.id.item_rc_home_poster_star_iv);
                     mOriginalFlagLl = (LinearLayout) itemView.findViewById(R.id.item_rc_home_original_flag_ll);
                     break;
                 case IS_HEADER:
@@ -578,7 +576,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     mFansCountTv = (TextView) itemView.findViewById(R.id.fans_count_tv);
                     mFollowCountTv = (TextView) itemView.findViewById(R.id.follow_count_tv);
                     mPersonalDescriptionTv = (TextView) itemView.findViewById(R.id.personal_description_tv);
-                    mFollowButtonTv = (ImageView) itemView.findViewById(R.id.follow_iv);
+                    mFollowButtonIv = (ImageView) itemView.findViewById(R.id.follow_iv);
                     break;
                 case IS_FOOTER:
                     mFooterTv = (TextView) itemView.findViewById(R.id.item_rc_home_footer_load_tv);
@@ -628,15 +626,15 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
         public int mType;
         public List<PostImage> mImages;
         public Post mPost;
-        public ImageView mStartIv;
+        public ImageView mStarIv;
         public TextView mStarCount;
 
-        public OnNormalListener(ImageView startIv, TextView starCount, int position, List<PostImage> images, int type, Post post) {
+        public OnNormalListener(ImageView starIv, TextView starCount, int position, List<PostImage> images, int type, Post post) {
             mPosition = position;
             mType = type;
             mImages = images;
             mPost = post;
-            mStartIv = startIv;
+            mStarIv = starIv;
             mStarCount = starCount;
         }
 
@@ -649,7 +647,7 @@ public class HomeRcViewAdapter extends RecyclerView.Adapter<HomeRcViewAdapter.Vi
                     break;
                 case STAR_POST:
 
-                    mNormalItemListener.onStar(mStartIv, mStarCount, mPosition, mPost);
+                    mNormalItemListener.onStar(mStarIv, mStarCount, mPosition, mPost);
                     break;
                 case TO_OLD_DRIVER_INFO:
                     mNormalItemListener.toOldDriverInfo(mPosition, mPost);

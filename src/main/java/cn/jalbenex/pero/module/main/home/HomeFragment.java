@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
    * 2表示购买详情对话框在九宫格详细界面
    * 3表示购买详情对话框在主界面
    */
-  public int mCurrentView = 0;
+  public int mCurrentView = HOME_VIEW;
   /**
    * hideBuyDialog sends every state other than BUY_POST_DIALOG_IN_HOME_VIEW back to
    * NINE_GRID_DETAIL_VIEW, so these four values must stay as listed above.
@@ -144,7 +144,6 @@ public class HomeFragment extends BaseFragment implements ViewHome {
             && (lastVisibleItem + 1) == layoutManager.getItemCount()) {
           mPresenterHome.pullUpRefresh(false);
         }
-        mCommonRv.getMaxFlingVelocity();
         // Resumes image loading here as well, because the last onScrolled may have paused it and
         // no further scroll event will come.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -334,7 +333,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
 
   //todo 动画，未写
   @Override
-  public void showBuyDialog(final int position, final ImageView starIv, final TextView startCountT,
+  public void showBuyDialog(final int position, final ImageView starIv, final TextView starCountTv,
       final Post post) {
     // Reuses the root layout if the detail view already fetched it.
     if (mMainRootRl == null) {
@@ -370,7 +369,7 @@ public class HomeFragment extends BaseFragment implements ViewHome {
       @Override public void onClick(View v) {
         // Submitting does not hide the dialog here. The views and post captured at open time are
         // passed through.
-        mPresenterHome.buyPost(position, starIv, startCountT, post.getId(), post);
+        mPresenterHome.buyPost(position, starIv, starCountTv, post.getId(), post);
       }
     });
 

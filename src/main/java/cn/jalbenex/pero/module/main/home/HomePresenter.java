@@ -127,19 +127,19 @@ public class HomePresenter {
         mHomeAdapter.setNormalItemClickListener(new HomeRcViewAdapter.OnNormalItemClickListener() {
 
             @Override
-            public void onStar(final ImageView starIv, final TextView startCountTv, final int position, final Post post) {
+            public void onStar(final ImageView starIv, final TextView starCountTv, final int position, final Post post) {
 
                 // Unstarring while logged out does nothing; only starring shows the login prompt.
                 if (post.getStarred()) {
 
                     if (SPString.getUserHasLogin(mContext)) {
-                        unStarPost(starIv, startCountTv, position, post);
+                        unStarPost(starIv, starCountTv, position, post);
                     }
 
                 } else {
 
                     if (SPString.getUserHasLogin(mContext)) {
-                        starPost(starIv, startCountTv, position, post);
+                        starPost(starIv, starCountTv, position, post);
                     } else {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -185,7 +185,7 @@ public class HomePresenter {
             public void toOldDriverInfo(int position, Post post) {
 
                 Intent intent = new Intent();
-                intent.putExtra("userId", post.getUserId());
+                intent.putExtra(OldDriverInfoActivity.USER_ID, post.getUserId());
                 intent.setClass(mActivity, OldDriverInfoActivity.class);
                 mActivity.startActivity(intent);
             }
@@ -260,8 +260,7 @@ public class HomePresenter {
                 mHomeView.showRefreshingCircle();
             }
             mHomeAdapter.setCanLoadMore(false);
-            // 11: footer shows loading
-            mHomeAdapter.notifyFooter(11);
+            mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_LOADING);
             mHomeModel.getOldPosts(isDeletedAll, new HomeModel.PullPostListener() {
                 @Override
                 public void onSuccess(final List<Post> postList) {
@@ -270,8 +269,7 @@ public class HomePresenter {
                         public void run() {
 
                             if (postList.size() == 0) {
-                                // 13: footer shows no more posts
-                                mHomeAdapter.notifyFooter(13);
+                                mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_NO_MORE);
                                 mHomeView.setRefreshingState(false);
                             } else {
                                 if (isDeletedAll) {
@@ -303,8 +301,7 @@ public class HomePresenter {
                         @Override
                         public void run() {
                             mHomeAdapter.setCanLoadMore(true);
-                            // 12: footer offers to load again
-                            mHomeAdapter.notifyFooter(12);
+                            mHomeAdapter.notifyFooter(HomeRcViewAdapter.FOOTER_TYPE_CLICK_TO_LOADING);
                             mHomeView.setRefreshingState(false);
                             mHomeView.showMessage(e);
                         }
@@ -315,7 +312,7 @@ public class HomePresenter {
     }
 
     public void buyPost(final int position, final ImageView starIv,
-                        final TextView startCountT, final String postId, final Post post) {
+                        final TextView starCountTv, final String postId, final Post post) {
 
         // The dialog is hidden before the request starts and hidden again when it succeeds.
         mHomeView.hideBuyDialog();
@@ -350,11 +347,11 @@ public class HomePresenter {
                         // The current view is read when the response arrives, not when the
                         // purchase started.
                         switch (mHomeView.getCurrentView()) {
-                            case 0:
+                            case HomeFragment.HOME_VIEW:
                                 //buy result from home
-                                starPost(starIv, startCountT, position, post);
+                                starPost(starIv, starCountTv, position, post);
                                 break;
-                            case 1:
+                            case HomeFragment.NINE_GRID_DETAIL_VIEW:
                                 //buy result from nineDetail
                                 mNineDetailPagerAdapter.notifyAdapter(post.getPictures(mContext), post);
                                 mHomeView.setNineGridDetailMenuTitle("第" + (position + 1) + "张");
@@ -406,7 +403,7 @@ public class HomePresenter {
         });
     }
 
-    public void starPost(final ImageView starIv, final TextView startCountTv, int position, final Post post) {
+    public void starPost(final ImageView starIv, final TextView starCountTv, int position, final Post post) {
         // already paid or free: star directly, otherwise ask to buy first
         if (post.getPaid() || post.getPrice() == 0) {
             WebServer.starPost(post.getId(), new WebServer.DataStringFromServeCallBack() {
@@ -435,8 +432,8 @@ public class HomePresenter {
                             // viewer.
                             if (starIv != null)
                                 starIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_star_press));
-                            if (startCountTv != null)
-                                startCountTv.setText(post.getStarCount() + "");
+                            if (starCountTv != null)
+                                starCountTv.setText(post.getStarCount() + "");
                             mHomeAdapter.notifyItem(post);
 
                             Snackbar.make(getRootRl(), "收藏成功", Snackbar.LENGTH_SHORT).show();
@@ -459,7 +456,7 @@ public class HomePresenter {
             });
         } else {
             // The position argument is not passed on; the dialog always gets 0.
-            mHomeView.showBuyDialog(0, starIv, startCountTv, post);
+            mHomeView.showBuyDialog(0, starIv, starCountTv, post);
         }
     }
 
@@ -552,17 +549,17 @@ public class HomePresenter {
         boolean isReturn;
 
         switch (mHomeView.getCurrentView()){
-            case 0: //home default view in pager
+            case HomeFragment.HOME_VIEW: //home default view in pager
                 isReturn = true;
                 break;
-            case 1: // nineGrid Detail view
+            case HomeFragment.NINE_GRID_DETAIL_VIEW: // nineGrid Detail view
                 // Leaving the viewer also leaves full screen.
                 mHomeView.hideNineGridDetail();
                 Utils.quitFullScreen(mActivity);
                 isReturn = false;
                 break;
-            case 2: // buy dialog view
-            case 3: // buy dialog over the home list
+            case HomeFragment.BUY_POST_DIALOG_IN_NINE_GRID: // buy dialog view
+            case HomeFragment.BUY_POST_DIALOG_IN_HOME_VIEW: // buy dialog over the home list
                 mHomeView.hideBuyDialog();
                 isReturn = false;
                 break;
