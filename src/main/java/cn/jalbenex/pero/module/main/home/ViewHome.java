@@ -33,8 +33,8 @@ public interface ViewHome {
     void showBuyDialog(int position, ImageView starIv, TextView starCountTv, Post post);
     void hideBuyDialog();
     /**
-     * 0 is the home list, 1 the nine-grid viewer and 2 the buy dialog; other values let the back
-     * key through.
+     * One of HomeFragment's HOME_VIEW, NINE_GRID_DETAIL_VIEW, BUY_POST_DIALOG_IN_NINE_GRID and
+     * BUY_POST_DIALOG_IN_HOME_VIEW; other values let the back key through.
      */
     int getCurrentView();
 
