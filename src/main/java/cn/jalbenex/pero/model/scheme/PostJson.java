@@ -151,7 +151,7 @@ public class PostJson {
     /**
      * 被收藏次数
      */
-    public int getStartCount() {
+    public int getStarCount() {
         try {
             if (resultObj.has("starCount"))
                 return resultObj.getInt("starCount");
@@ -193,7 +193,7 @@ public class PostJson {
         post.setCreatedAt(getCreatedAt());
         post.setPaid(getPaid());
         post.setStarred(getStarred());
-        post.setStarCount(getStartCount());
+        post.setStarCount(getStarCount());
         post.setPrice(getPrice());
 
         post.setOriginal(resultObj.optBoolean("original",false));
