@@ -432,7 +432,7 @@ public class WebServer {
                 .build();
         execRequest(request,callBack);
     }
-    public static void unstartPictures(String picId ,DataStringFromServeCallBack callBack){
+    public static void unstarPictures(String picId ,DataStringFromServeCallBack callBack){
 
         String url="https://api.service.example/v1/pictures/"+picId+"/unstar";
         JSONObject o = new JSONObject();

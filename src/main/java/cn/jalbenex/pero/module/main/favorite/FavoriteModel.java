@@ -170,7 +170,7 @@ public class FavoriteModel {
             listener.onFailure("");
             return;
         }
-        WebServer.unstartPictures(postImage.getId(), new WebServer.DataStringFromServeCallBack() {
+        WebServer.unstarPictures(postImage.getId(), new WebServer.DataStringFromServeCallBack() {
             @Override
             public void onSuccess(String data) {
                 // 图片仍属于其帖子，只改收藏状态，不删除
