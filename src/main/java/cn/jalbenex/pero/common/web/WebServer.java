@@ -77,10 +77,10 @@ public class WebServer {
     public static final UploadManager uploadManager = new UploadManager(config);
     public DataStringFromServeCallBack mListener;
     public static String getUserId(){
-        User userPhone=DBService.getInstance(PeroApp.getPeroAppContext()).getUserByPhone(SPString.getUserPhone(PeroApp.getPeroAppContext()));
+        User user=DBService.getInstance(PeroApp.getPeroAppContext()).getUserByPhone(SPString.getUserPhone(PeroApp.getPeroAppContext()));
         String userId="";
-        if(userPhone!=null){
-            userId=userPhone.getId();
+        if(user!=null){
+            userId=user.getId();
         }
         return userId;
     }
