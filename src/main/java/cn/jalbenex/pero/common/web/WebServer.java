@@ -552,17 +552,13 @@ public class WebServer {
     public static final void DownloadFileFromQiNiu(String key,Long time,String token,DateBytesFromServeCallBack qiNiuCallback){
         String url="http://cdn.service.example/"+key+"?e="+time+
                 "&token="+token;
-        Request request;
-
-            request=new Request.Builder()
-                    .url(url)
-                    .build();
-
+        Request request=new Request.Builder()
+                .url(url)
+                .build();
         execRequestByte(request,qiNiuCallback);
     }
     public static final void DownloadFileFromQiNiu(String url,DateBytesFromServeCallBack callBack){
-        Request request;
-        request=new Request.Builder()
+        Request request=new Request.Builder()
                 .url(url).build();
         execRequestByte(request,callBack);
     }
