@@ -216,10 +216,9 @@ public class PostJson {
             // pictures are still processed.
             for (int i = 0; i < picturesArray.length(); i++) {
                 PostImageJson postImageJson = new PostImageJson();
-                PostImage postImage = new PostImage();
                 try {
                     postImageJson.setResultObj(picturesArray.getJSONObject(i));
-                    postImage = postImageJson.toPostImage();
+                    PostImage postImage = postImageJson.toPostImage();
                     // Overrides any postId in the picture object so every image points to this
                     // post.
                     postImage.setPostId(post.getId());
