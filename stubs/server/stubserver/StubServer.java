@@ -58,7 +58,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
 
     // PeroServeCode values used here
-    static final int OK = 200, INTERNAL_SERVER = 101, NOT_FOUND = 103, INVALID_JSON = 104, INVALID_TOKEN = 106, LACK_OF_COINS = 107,
+    static final int OK = 200, INTERNAL_SERVER = 101, NOT_FOUND = 103, INVALID_JSON = 104, INCORRECT_TYPE = 105, INVALID_TOKEN = 106, LACK_OF_COINS = 107,
             FORBIDDEN = 108, INVALID_PHONE = 110, DID_NOT_BUY = 112, NAME_MISSING = 114, INVALID_PARAM = 117,
             ALIPAY_MISSING = 118;
     static final int BLOCK = 4 * 1024 * 1024;            // Qiniu block size
@@ -722,7 +722,7 @@ public final class StubServer {
         try {
             return s == null || s.isEmpty() ? dflt : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
-            throw new Fail(105, "not a number: " + s);
+            throw new Fail(INCORRECT_TYPE, "not a number: " + s);
         }
     }
 
