@@ -147,7 +147,7 @@ public class UserJson {
         return 0;
     }
 
-    public long getCreateAt() {
+    public long getCreatedAt() {
         try {
             if (resultObj.has("createdAt"))
                 return resultObj.getLong("createdAt");
@@ -228,7 +228,7 @@ public class UserJson {
         user.setMotto(getMotto());
         user.setGender(getGender());
         user.setCoins(getCoins());
-        user.setCreatedAt(getCreateAt());
+        user.setCreatedAt(getCreatedAt());
         user.setBirthday(getBirthday());
         user.setPostCount(getPostCount());
         user.setFollowerCount(getFollowerCount());
