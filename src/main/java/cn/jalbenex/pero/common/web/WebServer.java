@@ -77,10 +77,10 @@ public class WebServer {
     public static final UploadManager uploadManager = new UploadManager(config);
     public DataStringFromServeCallBack mListener;
     public static String getUserId(){
-        User userPhone=DBService.getInstance(PeroApp.getPeroAppContext()).getUserByPhone(SPString.getUserPhone(PeroApp.getPeroAppContext()));
+        User user=DBService.getInstance(PeroApp.getPeroAppContext()).getUserByPhone(SPString.getUserPhone(PeroApp.getPeroAppContext()));
         String userId="";
-        if(userPhone!=null){
-            userId=userPhone.getId();
+        if(user!=null){
+            userId=user.getId();
         }
         return userId;
     }
@@ -432,7 +432,7 @@ public class WebServer {
                 .build();
         execRequest(request,callBack);
     }
-    public static void unstartPictures(String picId ,DataStringFromServeCallBack callBack){
+    public static void unstarPictures(String picId ,DataStringFromServeCallBack callBack){
 
         String url="https://api.service.example/v1/pictures/"+picId+"/unstar";
         JSONObject o = new JSONObject();
@@ -552,17 +552,13 @@ public class WebServer {
     public static final void DownloadFileFromQiNiu(String key,Long time,String token,DateBytesFromServeCallBack qiNiuCallback){
         String url="http://cdn.service.example/"+key+"?e="+time+
                 "&token="+token;
-        Request request;
-
-            request=new Request.Builder()
-                    .url(url)
-                    .build();
-
+        Request request=new Request.Builder()
+                .url(url)
+                .build();
         execRequestByte(request,qiNiuCallback);
     }
     public static final void DownloadFileFromQiNiu(String url,DateBytesFromServeCallBack callBack){
-        Request request;
-        request=new Request.Builder()
+        Request request=new Request.Builder()
                 .url(url).build();
         execRequestByte(request,callBack);
     }

@@ -151,7 +151,7 @@ public class PostJson {
     /**
      * 被收藏次数
      */
-    public int getStartCount() {
+    public int getStarCount() {
         try {
             if (resultObj.has("starCount"))
                 return resultObj.getInt("starCount");
@@ -193,7 +193,7 @@ public class PostJson {
         post.setCreatedAt(getCreatedAt());
         post.setPaid(getPaid());
         post.setStarred(getStarred());
-        post.setStarCount(getStartCount());
+        post.setStarCount(getStarCount());
         post.setPrice(getPrice());
 
         post.setOriginal(resultObj.optBoolean("original",false));
@@ -216,10 +216,9 @@ public class PostJson {
             // pictures are still processed.
             for (int i = 0; i < picturesArray.length(); i++) {
                 PostImageJson postImageJson = new PostImageJson();
-                PostImage postImage = new PostImage();
                 try {
                     postImageJson.setResultObj(picturesArray.getJSONObject(i));
-                    postImage = postImageJson.toPostImage();
+                    PostImage postImage = postImageJson.toPostImage();
                     // Overrides any postId in the picture object so every image points to this
                     // post.
                     postImage.setPostId(post.getId());
