@@ -360,13 +360,13 @@ public class WebServer {
     public static void buyPost(final String postId,DataStringFromServeCallBack callBack){
         String url="https://api.service.example/v1/posts/"+postId+"/buy";
         Log.e(TAG,"url: "+url);
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("userId",getUserId());
+            json.put("userId",getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder()
                 .url(url)
                 .addHeader("current-user-id",getUserId())
@@ -377,13 +377,13 @@ public class WebServer {
 
     public static void starPost(final String postId,DataStringFromServeCallBack callBack){
         String url="https://api.service.example/v1/posts/"+postId+"/star";
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("userId",getUserId());
+            json.put("userId",getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder()
                 .url(url)
                 .addHeader("current-user-id",getUserId())
@@ -394,13 +394,13 @@ public class WebServer {
 
     public static void unStarPost(final String postId,DataStringFromServeCallBack callBack){
         String url="https://api.service.example/v1/posts/"+postId+"/unstar";
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("userId",getUserId());
+            json.put("userId",getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder()
                 .url(url)
                 .addHeader("current-user-id",getUserId())
@@ -435,13 +435,13 @@ public class WebServer {
     public static void unstarPictures(String picId ,DataStringFromServeCallBack callBack){
 
         String url="https://api.service.example/v1/pictures/"+picId+"/unstar";
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("userId",getUserId());
+            json.put("userId",getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder().url(url).
                 post(body).
                 addHeader("current-user-id",getUserId()).
@@ -451,13 +451,13 @@ public class WebServer {
 
     public static void withdrawUserMoney(int amount,DataStringFromServeCallBack callBack){
         String url="https://api.service.example/v1/users/"+getUserId()+"/withdraw";
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("amount",amount);
+            json.put("amount",amount);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder().url(url).
                 post(body).
                 addHeader("current-user-id",getUserId()).
@@ -487,14 +487,14 @@ public class WebServer {
      */
     public static void postComment(String postId,String content,DataStringFromServeCallBack callBack){
         String url="https://api.service.example/v1/posts/"+postId+"/comments";
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("content",content);
-            o.put("userId",getUserId());
+            json.put("content",content);
+            json.put("userId",getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body=RequestBody.create(JSON_TYPE,o.toString());
+        RequestBody body=RequestBody.create(JSON_TYPE,json.toString());
         Request request=new Request.Builder()
                 .url(url)
                 .addHeader("current-user-id",getUserId())
