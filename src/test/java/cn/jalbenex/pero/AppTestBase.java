@@ -41,7 +41,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        for (Class<?> c : new Class<?>[]{PeroApp.class, DBService.class, DaoManager.class}) {
+        // SnackbarManager keeps the last test's Snackbar as the current one, which a new one would wait behind.
+        for (Class<?> c : new Class<?>[]{PeroApp.class, DBService.class, DaoManager.class,
+                Class.forName("android.support.design.widget.SnackbarManager")}) {
             for (Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()
                         && !java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.getType() != PeroApp.class) {
