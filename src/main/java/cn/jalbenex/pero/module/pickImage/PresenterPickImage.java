@@ -105,13 +105,7 @@ public class PresenterPickImage {
         List<String> imageList = new ArrayList<>();
 
         // The "all images" list is every folder's filtered files joined in folder order.
-        for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
-            File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-            List<File> tempImgs = mModelPickImage.listImages(parentDir);
-            for (int j = 0; j < tempImgs.size(); j++) {
-                imageList.add(tempImgs.get(j).getAbsolutePath());
-            }
-        }
+        imageList.addAll(mModelPickImage.calculateAllImages());
 
         mModelPickImage.setCurrentImageList(imageList);
         mGridViewAdapter = new ImageGridViewAdapter(mContext, imageList, mIsMulti);
@@ -145,13 +139,7 @@ public class PresenterPickImage {
         if (position == 0) {
             mViewPickImage.setTitle(mContext.getResources().
                     getString(R.string.pero_pick_image_all_images));
-            for (int i = 0; i < mModelPickImage.getAllImageFloders().size(); i++) {
-                File parentDir = new File(mModelPickImage.getAllImageFloders().get(i).getDir());
-                List<File> tempImgs = mModelPickImage.listImages(parentDir);
-                for (int j = 0; j < tempImgs.size(); j++) {
-                    imageList.add(tempImgs.get(j).getAbsolutePath());
-                }
-            }
+            imageList.addAll(mModelPickImage.calculateAllImages());
             mModelPickImage.setCurrentImageList(imageList);
             mGridViewAdapter.notifyItem(imageList);
         } else {
