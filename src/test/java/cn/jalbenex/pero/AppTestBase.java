@@ -96,12 +96,17 @@ public abstract class AppTestBase {
     }
 
     protected static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        return showsText(view, text, false);
+    }
+
+    /** With onScreen, only a text view that is shown counts. */
+    protected static boolean showsText(View view, String text, boolean onScreen) {
+        if (view instanceof TextView && (!onScreen || view.isShown()) && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text, onScreen)) {
                     return true;
                 }
             }
